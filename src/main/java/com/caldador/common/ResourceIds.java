@@ -1,0 +1,47 @@
+package com.caldador.common;
+
+/**
+ * Fixed integer resource ids used by the common code; each value must match the id generated for
+ * the app that includes this code, or lookups return the wrong resource or throw.
+ */
+public final class ResourceIds {
+    public static final class DrawableIds {
+        public static final int playicon = 2130837773;
+        public static final int thumb = 2130837792;
+        public static final int stub = 2130837791;
+        public static final int cmn_button_bg = 2130837662;
+        public static final int custom_seekbar_progress = 2130837691;
+    }
+
+    public static final class DimenIds {
+        /**
+         * Read as a dimension resource, so the id must name a dimen.
+         */
+        public static final int size_unit = 2131230767;
+    }
+
+    public static final class AnimIds {
+        public static final int fade_in = 2130968577;
+        public static final int fade_out = 2130968578;
+    }
+
+     public static final class ColorIds {
+        public static final int btn_image_normal = 2131165194;
+        public static final int btn_image_pressed = 2131165195;
+        public static final int btn_image_selected = 2131165196;
+
+        /**
+         * The two progress ids are not in ascending order, so they must be kept paired by name,
+         * not by value.
+         */
+        public static final int progress_start = 2131165218;
+        public static final int progress_end = 2131165217;
+    }
+
+    public static final class StringIds {
+        public static final int app_name = 2131427347;
+        public static final int update_msg = 2131427397;
+        public static final int details_ok = 2131427383;
+        public static final int pirated_msg = 2131427385;
+    }
+}

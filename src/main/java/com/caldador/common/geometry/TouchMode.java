@@ -1,0 +1,5 @@
+package com.caldador.common.geometry;
+
+public enum TouchMode{
+	NONE,DRAG,ZOOM
+}

@@ -1,0 +1,245 @@
+package com.caldador.common.stamps;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.google.b.a.a;
+import com.google.b.g;
+import com.google.b.o;
+import com.caldador.common.drawable.DrawableObject;
+import com.caldador.common.image.BitmapDecoder;
+
+public class PlacedStamp implements DrawableObject {
+    @a
+    StampManager.StampItem stamp;
+    @a
+    private  String            typeName     = "stamp";
+    Bitmap bitmap;
+    @a
+    private int stampIdx;
+    @a
+    float rotation;
+    @a
+    float scale = 1.0f;
+    @a
+    float posX;
+    @a
+    float posY;
+    private RectF bounds;
+    Matrix matrix;
+
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean showBounds = false;
+    private Matrix inverseMatrix = new Matrix();
+    public PlacedStamp() {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+        paint.setColor(0xffff0000);
+        paint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));
+        matrix = new Matrix();
+    }
+
+    /**
+     * Copies translation and x-scale out of the matrix and grows the bounds by 3 pixels on each
+     * side, e.g. a 100 by 50 bitmap at scale 2 placed at 10,10 gives -7,-7 to 213,113. Does
+     * nothing until a bitmap is set, so bounds stays null until then.
+     */
+    public void updateBounds() {
+        if (bitmap != null) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            posX = values[Matrix.MTRANS_X];
+            posY = values[Matrix.MTRANS_Y];
+            scale = values[Matrix.MSCALE_X];
+
+            bounds = new RectF(posX - 3, posY - 3, posX + bitmap.getWidth() * scale + 3, posY + bitmap.getHeight() * scale + 3);
+        }
+    }
+
+    /**
+     * Recycles the previous bitmap before replacing it; callers must not keep using a bitmap
+     * passed in earlier.
+     */
+    public void setBitmap(Bitmap bitmap, int stampIdx) {
+        if (this.bitmap != null) {
+            this.bitmap.recycle();
+            this.bitmap = null;
+        }
+        this.bitmap = bitmap;
+        this.stampIdx = stampIdx;
+
+        updateBounds();
+    }
+
+    public void setStamp(StampManager.StampItem stamp) {
+        this.stamp = stamp;
+    }
+
+    /**
+     * Decodes the stamp file at the given scaling; on failure the bitmap stays null and the stamp
+     * is neither drawn nor hit.
+     */
+    public void loadStamp(float canvasScaling) {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+        try {
+            bitmap = BitmapDecoder.decodeFileByScale(stamp.getPath2(), canvasScaling);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void recycleBitmap() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getStampIdx() {
+        return stampIdx;
+    }
+
+    @Override
+    public ObjectType getType() {
+        return ObjectType.Stamp;
+    }
+
+    @Override
+    public float getX() {
+        return posX;
+    }
+
+    @Override
+    public float getY() {
+        return posY;
+    }
+
+    @Override
+    public float getRotation() {
+        return rotation;
+    }
+
+    @Override
+    public void move(float dx, float dy) {
+        matrix.postTranslate(dx, dy);
+
+        updateBounds();
+    }
+
+    @Override
+    public void scale(float s) {
+        // Scales about the current top-left, so the corner stays put.
+        matrix.postScale(s, s, posX, posY);
+
+        updateBounds();
+    }
+
+    @Override
+    public void rotate(float a) {
+        // Rotation only accumulates here; the matrix and bounds are not touched.
+        rotation += a;
+    }
+
+    /**
+     * Frees the bitmap; it must be loaded again before it draws.
+     */
+    @Override
+    public void refresh() {
+        if (bitmap != null && bitmap.isRecycled() == false) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+
+    @Override
+    public String serialize() {
+        // Syncs the serialized fields from the matrix first, since move and scale only change the
+        // matrix.
+        float[] values = new float[9];
+        matrix.getValues(values);
+        posX = values[Matrix.MTRANS_X];
+        posY = values[Matrix.MTRANS_Y];
+        scale = values[Matrix.MSCALE_X];
+
+        return new g().b().i().b(this, PlacedStamp.class);
+    }
+
+    @Override
+    public void loadState(o json) {
+        stamp = new g().b().i().a(json.c("stampInfo"), StampManager.StampItem.class);
+        posX = json.c("x").h();
+        posY = json.c("y").h();
+        rotation = json.c("rotateAngle").h();
+        scale = json.c("scale").h();
+        stampIdx = json.c("stampIdx").j();
+
+        // Translation is reset first, then the stored scale is applied about that position,
+        // rebuilding the matrix from the saved fields.
+        setPosition(posX, posY);
+        scale(scale);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            canvas.save();
+            // Scale and rotation are applied around posX, posY on top of the matrix.
+            canvas.scale(scale, scale, posX, posY);
+            canvas.rotate(rotation, posX, posY);
+
+            canvas.drawBitmap(bitmap, matrix, null);
+
+            if (showBounds) {
+                canvas.drawRect(bounds, paint);
+            }
+            canvas.restore();
+        }
+    }
+
+    public void setPosition(float x, float y) {
+        matrix.setTranslate(x, y);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        showBounds = selected;
+    }
+
+    public RectF getBounds() {
+        return bounds;
+    }
+
+    @Override
+    public boolean hitTest(float x, float y) {
+        boolean inside = false;
+
+        if (bitmap != null) {
+            inverseMatrix.reset();
+            // The point is turned back by the rotation about posX, posY, so the test can use the
+            // unrotated rectangle.
+            inverseMatrix.setRotate(-rotation, posX, posY);
+            float[] points = new float[]{x, y};// inverse rotate x,y
+            inverseMatrix.mapPoints(points);
+            x = points[0];
+            y = points[1];
+
+            // Width and height of bounds are multiplied by scale once more here.
+            RectF drawnRect = new RectF(bounds.left, bounds.top, bounds.left + bounds.width()
+                * scale, bounds.top + bounds.height() * scale);
+            inside = drawnRect.contains(x, y);
+        }
+        return inside;
+    }
+}

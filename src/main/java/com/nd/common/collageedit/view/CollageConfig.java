@@ -1,0 +1,15 @@
+/*
+ * Mutable static settings shared by the collage grid and editor views.
+ */
+package com.nd.common.collageedit.view;
+
+public class CollageConfig {
+	public static int cellSize;
+	public static boolean enabled = false;
+	public static int maxCollages = 16;
+	public static int spacing;
+
+	public static int currentPage = 0;
+	public static int gapSize;
+	
+}
