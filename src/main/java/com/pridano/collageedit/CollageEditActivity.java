@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView;
 import com.ironsource.mobilcore.MobileCore;
 import com.nd.common.collageedit.BaseCollageEditActivity;
 import com.caldador.common.ads.AdManager;
-import com.caldador.common.codec.StringCodec;
+import com.caldador.common.o.StringCodec;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class CollageEditActivity extends BaseCollageEditActivity {
                 // The resource string goes through StringCodec.decode before use; a decode
                 // IOException skips the banner, and adView stays null.
                 adView = AdManager.createBanner(
-                        StringCodec.decode(getString(R.string.aid)),
+                        StringCodec.decompress(getString(R.string.aid)),
                         this,
                         R.id.RootView,
                         new int[]{

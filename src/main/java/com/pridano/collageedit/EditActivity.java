@@ -10,7 +10,7 @@ import com.ironsource.mobilcore.MobileCore;
 import com.nd.common.collageedit.BaseEditActivity;
 import com.nd.common.collageedit.js.JsTemplate;
 import com.caldador.common.ads.AdManager;
-import com.caldador.common.codec.StringCodec;
+import com.caldador.common.o.StringCodec;
 
 import java.io.IOException;
 
@@ -29,9 +29,9 @@ public class EditActivity extends BaseEditActivity {
     }
 
     @Override
-    protected void setupAds() {
+    protected void onInitialize() {
 
-        // Folder name used for output; set here because setupAds runs as part of the base setup.
+        // Folder name used for output; set here because onInitialize runs as part of the base setup.
         this.outputPath = "CollageEditor";
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -44,7 +44,7 @@ public class EditActivity extends BaseEditActivity {
                 // The banner is aligned to the parent's top, unlike the bottom banners in the
                 // other screens.
                 adView = AdManager.createBanner(
-                        StringCodec.decode(
+                        StringCodec.decompress(
                                 getString(R.string.aid)),
                         this,
                         R.id.RootView,
@@ -82,14 +82,14 @@ public class EditActivity extends BaseEditActivity {
      * adView is null if no banner was created, so the call is skipped.
      */
     @Override
-    protected void destroyAdView() {
+    protected void onReleaseResources() {
         if (adView != null) {
             adView.a();
         }
     }
 
     @Override
-    protected void finishEditing() {
+    protected void exitEditor() {
         finish();
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
 import com.ironsource.mobilcore.MobileCore;
 import com.nd.common.collageedit.BaseGalleryActivity;
 import com.caldador.common.ads.AdManager;
-import com.caldador.common.codec.StringCodec;
+import com.caldador.common.o.StringCodec;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public class GalleryActivity extends BaseGalleryActivity {
         if (metrics.widthPixels >240) {
             try {
                 adView = AdManager.createBanner(
-                        StringCodec.decode(
+                        StringCodec.decompress(
                                 getString(R.string.aid)),
                         this,
                         R.id.RootView,

@@ -18,13 +18,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mobilcore.AdUnitEventListener;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.nd.common.collageedit.BaseMenuActivity;
-import com.nd.common.collageedit.CollageSettings;
 import com.caldador.common.ads.AdManager;
 import com.caldador.common.o.StringCodec;
 import com.caldador.common.more.MoreGamesLauncher;
@@ -72,14 +71,14 @@ public class MenuActivity extends BaseMenuActivity{
         
     }
 	@Override
-	public boolean a(com.actionbarsherlock.a.d menu) {
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		// The title must match the string checked in onMenuItemSelected.
-		menu.a("Rate Us").c(5);
+		menu.add("Rate Us").setShowAsAction(5);
         return true;
 	}
 	@Override
-	public boolean onMenuItemSelected(int featureId, f item) {
-		if("Rate Us".equals(item.j())){
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		if("Rate Us".equals(item.getTitle())){
 			AppHelper.openGooglePlay(this, getPackageName());
 			return true;
 		}
@@ -117,7 +116,7 @@ public class MenuActivity extends BaseMenuActivity{
 	protected void onAfterInit() {
 		AppHelper.maybeShowRatePrompt(this, false, 0);
         AppHelper.checkForUpdateLdk(this);
-        ACRA.getErrorReporter().putCustomData("TARGET_RESOLUTION", CollageSettings.maxBitmapSize+"");
+        ACRA.getErrorReporter().putCustomData("TARGET_RESOLUTION", com.nd.common.collageedit.AppConfig.maxBitmapSize+"");
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		display.getMetrics(displaymetrics);

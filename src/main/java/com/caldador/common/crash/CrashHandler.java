@@ -1,6 +1,6 @@
 package com.caldador.common.crash;
 
-import de.greenrobot.event.d;
+import de.greenrobot.event.EventBus;
 
 /**
  * 
@@ -13,7 +13,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		d.a().e(new ErrorEvent(throwable));
+		EventBus.getDefault().post(new ErrorEvent(throwable));
 	}
 
 }

@@ -192,7 +192,7 @@ public class ObjectsView extends View {
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                Gson gson = new GsonBuilder().b().create();
+                Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 for (int i = 0; i < stateStrs.length; i++) {
                     JsonObject obj = gson.fromJson(stateStrs[i], JsonElement.class).getAsJsonObject();
                     if (objectFactory != null) {

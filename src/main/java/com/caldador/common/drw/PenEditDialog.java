@@ -1,6 +1,6 @@
 package com.caldador.common.drw;
 
-import afzkl.development.mColorPicker.b;
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import android.app.Dialog;
@@ -53,17 +53,17 @@ public class PenEditDialog extends Dialog {
         findViewById(R.Ids.ImgStrokeColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b colorPickerDialog;
-                colorPickerDialog = new b(getContext(), pen.getStrokeColor(), new ColorPickerView.a() {
+                ColorPickerDialog colorPickerDialog;
+                colorPickerDialog = new ColorPickerDialog(getContext(), pen.getStrokeColor(), new ColorPickerView.OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                         // Applied at once, before OK; Cancel does not undo it.
                         pen.setStrokeColor(color);
                         findViewById(R.Ids.ImgStrokeColor).setBackgroundColor(color);
                         preview.setPenStyle(pen);
                     }
                 });
-                colorPickerDialog.b(8);
+                colorPickerDialog.setHexValueVisibility(8);
                 colorPickerDialog.show();
             }
         });
@@ -72,15 +72,15 @@ public class PenEditDialog extends Dialog {
         findViewById(R.Ids.ImgOutlineColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b colorPickerDialog;
-                colorPickerDialog = new b(getContext(), pen.getOutlineColor(), new ColorPickerView.a() {
-                    public void a(int color) {
+                ColorPickerDialog colorPickerDialog;
+                colorPickerDialog = new ColorPickerDialog(getContext(), pen.getOutlineColor(), new ColorPickerView.OnColorChangedListener() {
+                    public void onColorChanged(int color) {
                         pen.setOutlineColor(color);
                         findViewById(R.Ids.ImgOutlineColor).setBackgroundColor(color);
                         preview.setPenStyle(pen);
                     }
                 });
-                colorPickerDialog.b(8);
+                colorPickerDialog.setHexValueVisibility(8);
                 colorPickerDialog.show();
             }
         });

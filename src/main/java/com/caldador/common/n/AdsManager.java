@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.caldador.common.update.AppHelper;
-import com.caldador.common.i.FileUtils;
-import com.caldador.common.l.FileDownloader;
+import com.caldador.common.io.FileUtils;
+import com.caldador.common.net.FileDownloader;
 import com.caldador.common.n.a.AdInfo;
 
 public class AdsManager implements Handler.Callback {

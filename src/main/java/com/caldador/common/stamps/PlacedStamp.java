@@ -7,27 +7,27 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.google.b.a.a;
-import com.google.b.g;
-import com.google.b.o;
+import com.google.gson.annotations.Expose;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.caldador.common.drawable.DrawableObject;
 import com.caldador.common.image.BitmapDecoder;
 
 public class PlacedStamp implements DrawableObject {
-    @a
+    @Expose
     StampManager.StampItem stamp;
-    @a
+    @Expose
     private  String            typeName     = "stamp";
     Bitmap bitmap;
-    @a
+    @Expose
     private int stampIdx;
-    @a
+    @Expose
     float rotation;
-    @a
+    @Expose
     float scale = 1.0f;
-    @a
+    @Expose
     float posX;
-    @a
+    @Expose
     float posY;
     private RectF bounds;
     Matrix matrix;
@@ -173,17 +173,17 @@ public class PlacedStamp implements DrawableObject {
         posY = values[Matrix.MTRANS_Y];
         scale = values[Matrix.MSCALE_X];
 
-        return new g().b().i().b(this, PlacedStamp.class);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this, PlacedStamp.class);
     }
 
     @Override
-    public void loadState(o json) {
-        stamp = new g().b().i().a(json.c("stampInfo"), StampManager.StampItem.class);
-        posX = json.c("x").h();
-        posY = json.c("y").h();
-        rotation = json.c("rotateAngle").h();
-        scale = json.c("scale").h();
-        stampIdx = json.c("stampIdx").j();
+    public void loadState(JsonObject json) {
+        stamp = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json.get("stampInfo"), StampManager.StampItem.class);
+        posX = json.get("x").getAsFloat();
+        posY = json.get("y").getAsFloat();
+        rotation = json.get("rotateAngle").getAsFloat();
+        scale = json.get("scale").getAsFloat();
+        stampIdx = json.get("stampIdx").getAsInt();
 
         // Translation is reset first, then the stored scale is applied about that position,
         // rebuilding the matrix from the saved fields.

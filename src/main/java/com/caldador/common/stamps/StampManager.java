@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.google.b.a.a;
-import com.google.b.f;
+import com.google.gson.annotations.Expose;
+import com.google.gson.Gson;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
 import com.caldador.common.io.FileUtils;
@@ -61,10 +61,10 @@ public class StampManager {
                 String tmp = FileUtils.readStream(is);
                 is.close();
 
-                f gson = new f();
+                Gson gson = new Gson();
                 // If reading fails, stampData keeps the empty list made above and no collections
                 // are built.
-                stampData = gson.a(tmp, new com.google.b.c.a<ArrayList<JsStampData>>(){}.b());
+                stampData = gson.fromJson(tmp, new com.google.gson.reflect.TypeToken<ArrayList<JsStampData>>(){}.getType());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -303,7 +303,6 @@ public class StampManager {
                 cnt++;
             }
 
-            View colorPanel = panelView.findViewById(StampResources.ViewIds.ColorPanel);
             colorPanel.setVisibility(View.VISIBLE);
         }
     }
@@ -313,15 +312,15 @@ public class StampManager {
     }
 
     public static class StampItem{
-        @a
+        @Expose
         StampType type;
-        @a
+        @Expose
         String folder;
-        @a
+        @Expose
         int    index;
-        @a
+        @Expose
         String fileName;
-        @a
+        @Expose
         boolean downloaded;
 
         public String getPath2() {

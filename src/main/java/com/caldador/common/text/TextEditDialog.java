@@ -176,12 +176,12 @@ public class TextEditDialog extends Dialog
             @Override
             public void onClick(View view)
             {
-                afzkl.development.mColorPicker.b colorPickerDialog =
-                        new afzkl.development.mColorPicker.b(getContext(), element.getColor(),
-                                new ColorPickerView.a()
+                afzkl.development.mColorPicker.ColorPickerDialog colorPickerDialog =
+                        new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), element.getColor(),
+                                new ColorPickerView.OnColorChangedListener()
                                 {
                                     @Override
-                                    public void a(int color)
+                                    public void onColorChanged(int color)
                                     {
                                         element.setColor(color);
                                         findViewById(ResourceIds.ViewIds.ImgTextColor)
@@ -192,7 +192,7 @@ public class TextEditDialog extends Dialog
                                 });
 
                 // The value 8 is passed to the color picker dialog as it stands.
-                colorPickerDialog.b(8);
+                colorPickerDialog.setHexValueVisibility(8);
                 colorPickerDialog.show();
             }
         });
@@ -205,12 +205,12 @@ public class TextEditDialog extends Dialog
             @Override
             public void onClick(View view)
             {
-                afzkl.development.mColorPicker.b colorPickerDialog =
-                        new afzkl.development.mColorPicker.b(getContext(), element.getBorderColor(),
-                                new ColorPickerView.a()
+                afzkl.development.mColorPicker.ColorPickerDialog colorPickerDialog =
+                        new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), element.getBorderColor(),
+                                new ColorPickerView.OnColorChangedListener()
                                 {
                                     @Override
-                                    public void a(int color)
+                                    public void onColorChanged(int color)
                                     {
                                         element.setBorderColor(color);
                                         findViewById(ResourceIds.ViewIds.ImgStrokeColor)
@@ -220,7 +220,7 @@ public class TextEditDialog extends Dialog
                                     }
                                 });
 
-                colorPickerDialog.b(8);
+                colorPickerDialog.setHexValueVisibility(8);
                 colorPickerDialog.show();
             }
         });

@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.google.b.g;
-import com.google.b.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.caldador.common.drawable.DrawableObject;
 
 /**
@@ -19,30 +19,30 @@ import com.caldador.common.drawable.DrawableObject;
  */
 public class TextElement implements DrawableObject
 {
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     float posX;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     float posY;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private String label = "text";
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private String text = "";
 
     private Typeface typeface;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private int borderSize;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private int borderColor;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private int color;
 
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private int textSize;
 
     private Rect textBounds;
@@ -50,11 +50,11 @@ public class TextElement implements DrawableObject
     private RectF bounds;
 
     // font file under fonts/ in the assets, empty for the default font
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private String fontFile = "";
 
     // current angle of text object
-    @com.google.b.a.a
+    @com.google.gson.annotations.Expose
     private float rotateAngle = 0.0f;
 
     // do we show the bounds?
@@ -179,7 +179,7 @@ public class TextElement implements DrawableObject
     @Override
     public String serialize()
     {
-        return new g().b().i().b(this, TextElement.class);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this, TextElement.class);
     }
 
     /**
@@ -187,17 +187,17 @@ public class TextElement implements DrawableObject
      * before drawing.
      */
     @Override
-    public void loadState(o obj)
+    public void loadState(JsonObject obj)
     {
-        text = obj.c("text").d();
-        fontFile = obj.c("fontFile").d();
-        posX = obj.c("x").h();
-        posY = obj.c("y").h();
-        rotateAngle = obj.c("rotateAngle").h();
-        textSize = obj.c("textSize").j();
-        color = obj.c("color").j();
-        borderSize = obj.c("borderSize").j();
-        borderColor = obj.c("borderColor").j();
+        text = obj.get("text").getAsString();
+        fontFile = obj.get("fontFile").getAsString();
+        posX = obj.get("x").getAsFloat();
+        posY = obj.get("y").getAsFloat();
+        rotateAngle = obj.get("rotateAngle").getAsFloat();
+        textSize = obj.get("textSize").getAsInt();
+        color = obj.get("color").getAsInt();
+        borderSize = obj.get("borderSize").getAsInt();
+        borderColor = obj.get("borderColor").getAsInt();
     }
 
     @Override

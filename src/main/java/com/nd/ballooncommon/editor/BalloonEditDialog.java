@@ -99,8 +99,8 @@ public class BalloonEditDialog extends Dialog {
         balloon.setTailLength(balloon.getTailLength() * 1.0f);
         // Places the balloon at a fixed offset until fitBalloonToPreview can centre it once the
         // preview has been measured.
-        balloon.setX(20.0f);
-        balloon.setY(20.0f);
+        balloon.setStartX(20.0f);
+        balloon.setStartY(20.0f);
         // Every change below is followed by computeLayout and then updatePath, in that order, so
         // the path is rebuilt from the current layout.
         balloon.computeLayout();
@@ -121,7 +121,7 @@ public class BalloonEditDialog extends Dialog {
             public void onClick(View view) {
                 // Shape 0 is the rectangle and 1 the ellipse, matching the test in
                 // updateShapeButtons.
-                balloon.setShape(0);
+                balloon.setBalloonStyle(0);
                 balloon.computeLayout();
                 balloon.updatePath();
                 BalloonEditDialog.this.fitBalloonToPreview();
@@ -132,7 +132,7 @@ public class BalloonEditDialog extends Dialog {
         ellipseBalloonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                balloon.setShape(1);
+                balloon.setBalloonStyle(1);
                 balloon.computeLayout();
                 balloon.updatePath();
                 BalloonEditDialog.this.fitBalloonToPreview();
@@ -269,18 +269,18 @@ public class BalloonEditDialog extends Dialog {
         });
 
         bgColorButton = (ColorButton)findViewById(R.id.BtnBgColor);
-        bgColorButton.setBackgroundColor(balloon.bgColor);
+        bgColorButton.setBackgroundColor(balloon.balloonColor);
         bgColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorPickerDialog d = new ColorPickerDialog(getContext(),
-                        balloon.bgColor,
+                        balloon.balloonColor,
                         new ColorPickerView.OnColorChangedListener() {
 
                             @Override
                             public void onColorChanged(int color) {
                                 bgColorButton.setBackgroundColor(color);
-                                balloon.bgColor = color;
+                                balloon.balloonColor = color;
                                 balloon.computeLayout();
                                 balloon.updatePath();
                                 BalloonEditDialog.this.fitBalloonToPreview();
@@ -426,8 +426,8 @@ public class BalloonEditDialog extends Dialog {
             balloon.setScale(s);
         }
 
-        balloon.setX(xOffset);
-        balloon.setY(yOffset);
+        balloon.setStartX(xOffset);
+        balloon.setStartY(yOffset);
         balloon.computeLayout();
         balloon.updatePath();
         balloonPreview.invalidate();
@@ -435,7 +435,7 @@ public class BalloonEditDialog extends Dialog {
     }
 
     private void updateShapeButtons() {
-        if (balloon.getShape() == 0) {
+        if (balloon.getBalloonStyle() == 0) {
             recBalloonButton.setSelected(true);
             ellipseBalloonButton.setSelected(false);
         }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.caldador.common.util.FileUtils;
+import com.caldador.common.io.FileUtils;
 
 /**
  * Global settings filled by init: storage paths, screen size, and bitmap limits tiered by the

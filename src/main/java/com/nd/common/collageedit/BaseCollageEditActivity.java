@@ -107,13 +107,13 @@ public class BaseCollageEditActivity extends SherlockActivity {
 	}
 
 	@Override
-	public boolean a(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add("Cancel")
-	        .c(5);
+	        .setShowAsAction(5);
 		
 		menu.add(
 				"OK")
-	        .c(5);
+	        .setShowAsAction(5);
 		return true;
 	}
 
@@ -122,10 +122,10 @@ public class BaseCollageEditActivity extends SherlockActivity {
 		boolean ret = true;
 		// Menu items are matched by their titles, so these strings must match the ones used when
 		// the menu is built.
-		if ("Cancel".equals(item.j())) {
+		if ("Cancel".equals(item.getTitle())) {
 			onBackPressed();
 		}
-		else if ("OK".equals(item.j())) {
+		else if ("OK".equals(item.getTitle())) {
 			finishWithResult(true);
 		}
 		else ret = false;

@@ -59,8 +59,8 @@ implements ActionBar.OnNavigationListener {
 		// calculate configuration
 		configureViewSize();
 
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// UI elem
 		pager = (ViewPager)findViewById(CollageResources.CollageViewIds.pager);
@@ -112,7 +112,7 @@ implements ActionBar.OnNavigationListener {
 				);
 
 		list.setDropDownViewResource(CollageResources.CollageLayoutIds.sherlock_spinner_dropdown_item);
-		getSupportActionBar().h(1);
+		getSupportActionBar().setNavigationMode(1);
 		getSupportActionBar().setListNavigationCallbacks(list, this);
 
 		onLoaded();
@@ -270,7 +270,7 @@ implements ActionBar.OnNavigationListener {
 	
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		switch(item.e()) {
+		switch(item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

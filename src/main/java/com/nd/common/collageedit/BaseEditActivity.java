@@ -71,7 +71,7 @@ import com.caldador.common.drw.Stroke;
 import com.caldador.common.effect.EffectDialog;
 import com.caldador.common.effect.EffectParams;
 import com.caldador.common.effect.EffectProcessor;
-import com.caldador.common.files.FileUtils;
+import com.caldador.common.io.FileUtils;
 import com.caldador.common.image.BitmapDecoder;
 import com.caldador.common.image.MediaSaver;
 import com.caldador.common.stamps.PlacedStamp;
@@ -173,8 +173,8 @@ public class BaseEditActivity extends SherlockActivity {
 		// Must run before anything below reads AppConfig sizes, scale or bitmap config.
 		AppConfig.init(this);
 		
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		// Effect processing uses the same bitmap config as the rest of the editor.
 		EffectProcessor.setConfig(AppConfig.bitmapConfig);
 		
@@ -214,13 +214,13 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams = new CollageParams();
 		collageParams.size = AppConfig.maxImageSize;
 		collageParams.cornerRadius = AppConfig.sizeUnit * 5;
-		collageParams.opacity = 1.0f;
+		collageParams.extent = 1.0f;
 		// The first pattern asset is the starting background. A decode failure is swallowed and
 		// leaves the plain backgroundColor.
 		try{
 			Bitmap bitmap = BitmapDecoder.decodeAssetByScale(this, "patterns/pattern_1.jpg", AppConfig.scale);
-			collageParams.patternBitmap = bitmap;
-			collageParams.patternIndex = 0;
+			collageParams.fillBitmap = bitmap;
+			collageParams.tint = 0;
 		}catch(Exception ex){}
 		
 		
@@ -401,7 +401,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Single exit for the back key, back press and home button. The default finish also releases
-	 * bitmaps and deletes region image files.
+	 * bitmaps and deletes the editor's temporary region image files.
 	 */
 	protected void exitEditor(){
 		finish();
@@ -554,7 +554,7 @@ public class BaseEditActivity extends SherlockActivity {
 					poly.get(i).setFillStyle(style);
 										
 					if(polygons.get(i).imagePath!=null){
-						poly.get(i).effectParams = polygons.get(i).effectParams;
+						poly.get(i).fillSettings = polygons.get(i).fillSettings;
 						
 						poly.get(i).setImage(polygons.get(i).imagePath, true);
 					}
@@ -619,28 +619,28 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		// The pattern and gradient are dropped first, so refreshCollage immediately shows the
 		// plain backgroundColor. Recycling frees the pattern's pixels before the gc request.
-		if(collageParams.patternBitmap!=null){
-			if(!collageParams.patternBitmap.isRecycled()){
-				collageParams.patternBitmap.recycle();
-				collageParams.patternBitmap = null;
+		if(collageParams.fillBitmap!=null){
+			if(!collageParams.fillBitmap.isRecycled()){
+				collageParams.fillBitmap.recycle();
+				collageParams.fillBitmap = null;
 				Runtime.getRuntime().gc();
 			}
 		}
 		collageParams.gradient = null;
 		
-		editorView.refreshCollage();
+		editorView.refresh();
 		
 
 		
-		afzkl.development.mColorPicker.b pickerDialog = new afzkl.development.mColorPicker.b(this, collageParams.backgroundColor, new ColorPickerView.a(){
+		afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(this, collageParams.fillColor, new ColorPickerView.OnColorChangedListener(){
 			// Every color the callback reports goes straight into backgroundColor and is redrawn.
-			public void a(int color) {
-				collageParams.backgroundColor =color;
-				editorView.refreshCollage();
+			public void onColorChanged(int color) {
+				collageParams.fillColor =color;
+				editorView.refresh();
 			}		
 		});
 		
-		pickerDialog.b(8);
+		pickerDialog.setHexValueVisibility(8);
 		pickerDialog.show();
 	}
 	
@@ -734,12 +734,12 @@ public class BaseEditActivity extends SherlockActivity {
 		cornerBar.setOnSeekBarChangeListener(cornerSeekListener);
 		
 		
-		((CheckBox) borderEditView.findViewById(R.id.ChkDrawStroke)).setChecked(collageParams.drawStroke);
+		((CheckBox) borderEditView.findViewById(R.id.ChkDrawStroke)).setChecked(collageParams.borderEnabled);
 		// The stroke color swatch and Row3 appear only while the collage stroke is enabled.
-		if(collageParams.drawStroke){
+		if(collageParams.borderEnabled){
 			borderEditView.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 			borderEditView.findViewById(R.id.Row3).setVisibility(View.VISIBLE);
-			borderEditView.findViewById(R.id.ImgStrokeColor).setBackgroundColor(collageParams.strokeColor);
+			borderEditView.findViewById(R.id.ImgStrokeColor).setBackgroundColor(collageParams.borderColor);
 		}else{
 			borderEditView.findViewById(R.id.ImgStrokeColor).setVisibility(View.INVISIBLE);
 			borderEditView.findViewById(R.id.Row3).setVisibility(View.GONE);
@@ -747,31 +747,31 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		((CheckBox) borderEditView.findViewById(R.id.ChkDrawStroke)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				collageParams.drawStroke =isChecked;
+				collageParams.borderEnabled =isChecked;
 				if(isChecked){
 					borderEditView.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 					borderEditView.findViewById(R.id.Row3).setVisibility(View.VISIBLE);
-					borderEditView.findViewById(R.id.ImgStrokeColor).setBackgroundColor(collageParams.strokeColor);
+					borderEditView.findViewById(R.id.ImgStrokeColor).setBackgroundColor(collageParams.borderColor);
 				}else{
 					borderEditView.findViewById(R.id.ImgStrokeColor).setVisibility(View.INVISIBLE);
 					borderEditView.findViewById(R.id.Row3).setVisibility(View.GONE);
 				}
-				editorView.refreshCollage();editorView.invalidate();
+				editorView.refresh();editorView.invalidate();
 			}
 		});
 		borderEditView.findViewById(R.id.ImgStrokeColor).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				afzkl.development.mColorPicker.b pickerDialog = new afzkl.development.mColorPicker.b(BaseEditActivity.this,
-						collageParams.strokeColor, new ColorPickerView.a() {
-							public void a(int color) {
+				afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(BaseEditActivity.this,
+						collageParams.borderColor, new ColorPickerView.OnColorChangedListener() {
+							public void onColorChanged(int color) {
 								borderEditView.findViewById(R.id.ImgStrokeColor).setBackgroundColor(color);
-								collageParams.strokeColor = color;
-								editorView.refreshCollage();
+								collageParams.borderColor = color;
+								editorView.refresh();
 								editorView.invalidate();
 							}
 						});
 
-				pickerDialog.b(8);
+				pickerDialog.setHexValueVisibility(8);
 				pickerDialog.show();
 			}
 		});
@@ -779,7 +779,7 @@ public class BaseEditActivity extends SherlockActivity {
 		// Stroke width is stored in pixels but shown in size units. With sizeUnit 3, a width of 12
 		// shows as 4 and progress 4 writes back 12; integer division makes a width of 13 also show
 		// as 4.
-		int inWidth = collageParams.strokeWidth / AppConfig.sizeUnit;
+		int inWidth = collageParams.borderWidth / AppConfig.sizeUnit;
 		// Looked up through the activity. bottomContainer was emptied before this panel was added,
 		// so the only bar with this id attached is the one in this panel.
 		SeekBar strokeWidthBar = (SeekBar)findViewById(R.id.StrokeWidthSeekBar);
@@ -791,8 +791,8 @@ public class BaseEditActivity extends SherlockActivity {
 			public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				collageParams.strokeWidth = progress * AppConfig.sizeUnit;
-				editorView.refreshCollage();
+				collageParams.borderWidth = progress * AppConfig.sizeUnit;
+				editorView.refresh();
 				editorView.invalidate();
 			}
 		});
@@ -820,7 +820,7 @@ public class BaseEditActivity extends SherlockActivity {
 			int targetId = seekBar.getId();
 			if(targetId == R.id.OutCornerSeekBar){
 				collageParams.cornerRadius = progress;
-				editorView.refreshCollage();
+				editorView.refresh();
 			}		
 		}
 	};
@@ -844,11 +844,11 @@ public class BaseEditActivity extends SherlockActivity {
 		v.findViewById(R.id.ImgStartColor).setBackgroundColor(startColor);
 		v.findViewById(R.id.ImgEndColor).setBackgroundColor(endColor);
 		
-		if(collageParams.patternBitmap!=null){
-			if(!collageParams.patternBitmap.isRecycled()){
-				collageParams.patternBitmap.recycle();
-				collageParams.patternBitmap = null;
-				collageParams.patternIndex = -1;
+		if(collageParams.fillBitmap!=null){
+			if(!collageParams.fillBitmap.isRecycled()){
+				collageParams.fillBitmap.recycle();
+				collageParams.fillBitmap = null;
+				collageParams.tint = -1;
 				Runtime.getRuntime().gc();
 			}
 		}
@@ -858,7 +858,7 @@ public class BaseEditActivity extends SherlockActivity {
 		// Vertical gradient running from the top of the collage to its bottom edge at
 		// collageParams.size.
 		collageParams.gradient = new LinearGradient(0, 0, 0, collageParams.size, startColor, endColor, Shader.TileMode.REPEAT);
-		editorView.refreshCollage();
+		editorView.refresh();
 		
 		((ImageView)v.findViewById(R.id.ImgStartColor)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -907,11 +907,11 @@ public class BaseEditActivity extends SherlockActivity {
 	private void addStamp(StampManager.StampItem item){
 		PlacedStamp stamp = new PlacedStamp();
 		stamp.setStamp(item);
-		stamp.setScale(AppConfig.scale);
+		stamp.loadStamp(AppConfig.scale);
 		// Each axis draws from a separate Random. With maxImageSize 600, nextInt(420) + 50 places
 		// the stamp between 50 and 469.
 		stamp.setPosition(new Random().nextInt(AppConfig.maxImageSize*2/3+20)+50, new Random().nextInt(AppConfig.maxImageSize*2/3+20)+50);
-		stamp.update();
+		stamp.updateBounds();
 		objectsView.addObject(stamp);
 	}
 	
@@ -937,10 +937,10 @@ public class BaseEditActivity extends SherlockActivity {
 
 				// The old pattern is recycled before the new one is decoded, so the two are never
 				// held together.
-				if(collageParams.patternBitmap!=null){
-					if(!collageParams.patternBitmap.isRecycled()){
-						collageParams.patternBitmap.recycle();
-						collageParams.patternBitmap = null;
+				if(collageParams.fillBitmap!=null){
+					if(!collageParams.fillBitmap.isRecycled()){
+						collageParams.fillBitmap.recycle();
+						collageParams.fillBitmap = null;
 						Runtime.getRuntime().gc();
 					}
 				}
@@ -948,10 +948,10 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				try{
 					Bitmap bitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" +(position+1)+".jpg", AppConfig.scale);
-					collageParams.patternBitmap = bitmap;
-					collageParams.patternIndex = position;
+					collageParams.fillBitmap = bitmap;
+					collageParams.tint = position;
 					
-					editorView.refreshCollage();
+					editorView.refresh();
 				}catch(Exception ex){
 					handleError(ex);
 				}
@@ -996,9 +996,9 @@ public class BaseEditActivity extends SherlockActivity {
 	 */
 	private void pickGradientColor(final int target) {
 
-		afzkl.development.mColorPicker.b pickerDialog = new afzkl.development.mColorPicker.b(this,
-				collageParams.backgroundColor, new ColorPickerView.a() {
-					public void a(int color) {
+		afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(this,
+				collageParams.fillColor, new ColorPickerView.OnColorChangedListener() {
+					public void onColorChanged(int color) {
 						switch (target) {
 						case 1:							
 							bottomContainer.findViewById(R.id.ImgStartColor).setBackgroundColor(color);
@@ -1006,7 +1006,7 @@ public class BaseEditActivity extends SherlockActivity {
 							collageParams.gradient = new LinearGradient(0, 0, 0,
 									collageParams.size, color, collageParams.gradientEndColor,
 									Shader.TileMode.REPEAT);
-							editorView.refreshCollage();
+							editorView.refresh();
 							break;
 						case 2:
 							bottomContainer.findViewById(R.id.ImgEndColor).setBackgroundColor(color);
@@ -1014,13 +1014,13 @@ public class BaseEditActivity extends SherlockActivity {
 							collageParams.gradient = new LinearGradient(0, 0, 0,
 									collageParams.size, collageParams.gradientStartColor, collageParams.gradientEndColor,
 									Shader.TileMode.REPEAT);
-							editorView.refreshCollage();
+							editorView.refresh();
 							break;
 						}
 					}
 				});
 		
-		pickerDialog.b(8);
+		pickerDialog.setHexValueVisibility(8);
 		pickerDialog.show();
 	}
 	
@@ -1090,7 +1090,7 @@ public class BaseEditActivity extends SherlockActivity {
 		SeekBar borderBar = (SeekBar)view.findViewById(R.id.BorderSizeSeekBar);		
 		// Border size is stored in pixels and shown in size units, the same conversion as the
 		// stroke width bars.
-		borderBar.setProgress((int)(shape.getBorderSize() /AppConfig.sizeUnit));
+		borderBar.setProgress((int)(shape.getMargin() /AppConfig.sizeUnit));
 		borderBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -1101,7 +1101,7 @@ public class BaseEditActivity extends SherlockActivity {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				shape.setBorderSize(progress * AppConfig.sizeUnit);
+				shape.setMargin(progress * AppConfig.sizeUnit);
 				editorView.invalidate();
 			}
 			
@@ -1112,7 +1112,7 @@ public class BaseEditActivity extends SherlockActivity {
 		if(AppConfig.largeMemory 
 				&& (shape instanceof PolygonShape || shape instanceof StarShape || shape instanceof RoundRectShape)){
 			SeekBar inCornerBar = (SeekBar)view.findViewById(R.id.InCornerSeekBar);
-			inCornerBar.setProgress(shape.getInnerCorner());
+			inCornerBar.setProgress(shape.getLayer());
 			inCornerBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
@@ -1123,7 +1123,7 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-					shape.setInnerCorner(progress);
+					shape.setLayer(progress);
 					editorView.invalidate();
 				}
 				
@@ -1156,7 +1156,7 @@ public class BaseEditActivity extends SherlockActivity {
 			public void onClick(View v) {
 				view.findViewById(R.id.Row3).setVisibility(View.GONE);
 				fillStyle.fillType = FillStyle.FillType.TRANSPARENT;
-				shape.refresh();
+				shape.updateFill();
 				editorView.invalidate();
 			}
 		});
@@ -1165,7 +1165,7 @@ public class BaseEditActivity extends SherlockActivity {
 					public void onClick(View v) {
 						view.findViewById(R.id.Row3).setVisibility(View.VISIBLE);
 						fillStyle.fillType = FillStyle.FillType.SOLID_COLOR;
-						shape.refresh();
+						shape.updateFill();
 						editorView.invalidate();
 					}
 				});
@@ -1174,18 +1174,18 @@ public class BaseEditActivity extends SherlockActivity {
 		view.findViewById(R.id.ImgColor).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							afzkl.development.mColorPicker.b pickerDialog = new afzkl.development.mColorPicker.b(BaseEditActivity.this,
-									fillStyle.color, new ColorPickerView.a() {
+							afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(BaseEditActivity.this,
+									fillStyle.color, new ColorPickerView.OnColorChangedListener() {
 										@Override
-										public void a(int color) {
+										public void onColorChanged(int color) {
 											fillStyle.color = color;
 											view.findViewById(R.id.ImgColor).setBackgroundColor(color);
-											shape.refresh();
+											shape.updateFill();
 											editorView.invalidate();
 										}
 									});
 
-							pickerDialog.b(8);
+							pickerDialog.setHexValueVisibility(8);
 							pickerDialog.show();
 						}
 			
@@ -1193,12 +1193,12 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		
 		// Per-region stroke, separate from the collage-wide stroke in the border panel.
-		boolean isDrawStroke = shape.isDrawStroke();
+		boolean isDrawStroke = shape.isVisible();
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setChecked(isDrawStroke);
 		if(isDrawStroke){
 			view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.Row5).setVisibility(View.VISIBLE);
-			view.findViewById(R.id.ImgStrokeColor).setBackgroundColor(shape.getStrokeColor());
+			view.findViewById(R.id.ImgStrokeColor).setBackgroundColor(shape.getBorderColor());
 		}else{
 			view.findViewById(R.id.ImgStrokeColor).setVisibility(View.INVISIBLE);
 			view.findViewById(R.id.Row5).setVisibility(View.GONE);
@@ -1206,11 +1206,11 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						shape.setDrawStroke(isChecked);
+						shape.setVisible(isChecked);
 						if(isChecked){
 							view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 							view.findViewById(R.id.Row5).setVisibility(View.VISIBLE);
-							view.findViewById(R.id.ImgStrokeColor).setBackgroundColor(shape.getStrokeColor());
+							view.findViewById(R.id.ImgStrokeColor).setBackgroundColor(shape.getBorderColor());
 						}else{
 							view.findViewById(R.id.ImgStrokeColor).setVisibility(View.INVISIBLE);
 							view.findViewById(R.id.Row5).setVisibility(View.GONE);
@@ -1223,22 +1223,22 @@ public class BaseEditActivity extends SherlockActivity {
 		view.findViewById(R.id.ImgStrokeColor).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							afzkl.development.mColorPicker.b pickerDialog = new afzkl.development.mColorPicker.b(BaseEditActivity.this,
-									shape.getStrokeColor(), new ColorPickerView.a() {
-										public void a(int color) {
+							afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(BaseEditActivity.this,
+									shape.getBorderColor(), new ColorPickerView.OnColorChangedListener() {
+										public void onColorChanged(int color) {
 											view.findViewById(R.id.ImgStrokeColor).setBackgroundColor(color);
-											shape.setStrokeColor(color);
+											shape.setBorderColor(color);
 											editorView.invalidate();
 										}
 									});
 
-							pickerDialog.b(8);
+							pickerDialog.setHexValueVisibility(8);
 							pickerDialog.show();
 						}
 				});
 		
 		
-		int inWidth = shape.getStrokeWidth() / AppConfig.sizeUnit;
+		int inWidth = shape.getBorderWidth() / AppConfig.sizeUnit;
 		// bottomContainer holds only this panel, so the id resolves to this panel's stroke bar.
 		SeekBar strokeWidthBar = (SeekBar)findViewById(R.id.StrokeWidthSeekBar);
 		strokeWidthBar.setProgress(inWidth);
@@ -1249,7 +1249,7 @@ public class BaseEditActivity extends SherlockActivity {
 			public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				shape.setStrokeWidth(progress * AppConfig.sizeUnit);
+				shape.setBorderWidth(progress * AppConfig.sizeUnit);
 				editorView.invalidate();
 			}
 		});
@@ -1374,7 +1374,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Clears the selected region's image but keeps the region: bitmaps are released, the effect is
-	 * reset and the image file is deleted. Reselecting the same index switches the bar to add
+	 * reset and a temporary image file is deleted. Reselecting the same index switches the bar to add
 	 * image.
 	 */
 	private void removePolygon(){
@@ -1383,15 +1383,24 @@ public class BaseEditActivity extends SherlockActivity {
 			final CollageShape shape = polygons.get(selectedIdx);
 			shape.setFullRelease(true);
 			shape.releaseBitmaps();
-			shape.effectParams = null;
+			shape.fillSettings = null;
 			
-			FileUtils.deleteFile(shape.imagePath);
+			deleteTempImage(shape.imagePath);
 			shape.imagePath = null;
-			shape.refresh();
+			shape.updateFill();
 			
 			editorView.invalidate();
 			this.polygonListener.onObjectSelected(selectedIdx);
 		}
+	}
+	
+	/**
+	 * Deletes only the editor's own copies in tmpDir (camera shots, crops); a gallery photo used
+	 * uncropped is the user's original and stays.
+	 */
+	private static void deleteTempImage(String path){
+		if(path!=null && path.startsWith(AppConfig.tmpDir))
+			FileUtils.deleteFile(path);
 	}
 	
 	/**
@@ -1438,8 +1447,8 @@ public class BaseEditActivity extends SherlockActivity {
 						int startY = new Random().nextInt(AppConfig.maxImageSize/2+20)+60;
 						newData.setStartX((float) startX);
 						newData.setStartY(startY);
-						newData.prepare();
-						newData.update();
+						newData.computeLayout();
+						newData.updatePath();
 						objectsView.addObject(newData);
 						objectsView.invalidate();						
 					}else{
@@ -1452,8 +1461,12 @@ public class BaseEditActivity extends SherlockActivity {
 						target.setStrokeColor(data.getStrokeColor());
 						target.setTextSize(data.getTextSize()*1.0f);
 						target.setStrokeWidth(data.getStrokeWidth()*1.0f);
-						target.prepare();
-						target.update();
+						target.setTailLength(data.getTailLength());
+						target.setTailWidth(data.getTailWidth());
+						target.setTailAngle(data.getTailAngle());
+						target.setFontName(data.getFontName());
+						target.computeLayout();
+						target.updatePath();
 						objectsView.invalidate();
 					}
 				}	
@@ -1471,9 +1484,9 @@ public class BaseEditActivity extends SherlockActivity {
 		// Defaults for a new text; it joins the layer only if the dialog returns OK.
 		TextElement elem = new TextElement();
 		elem.setText("Your Text");
-		elem.setTextColor(Color.BLACK);
-		elem.setOutlineColor(Color.LTGRAY);
-		elem.setShadowRadius(2);
+		elem.setColor(Color.BLACK);
+		elem.setBorderColor(Color.LTGRAY);
+		elem.setBorderSize(2);
 		elem.setTypeface(Typeface.DEFAULT);
 		objectsView.clearSelection();
 		editText(elem, true);
@@ -1490,15 +1503,15 @@ public class BaseEditActivity extends SherlockActivity {
 						// balloons, and given a fixed size of 35 size units.
 						TextElement newElem = new TextElement();
 						newElem.setText(elem.getText());
-						newElem.setTextColor(elem.getTextColor());
-						newElem.setOutlineColor(elem.getOutlineColor());
-						newElem.setShadowRadius(elem.getShadowRadius());
+						newElem.setColor(elem.getColor());
+						newElem.setBorderColor(elem.getBorderColor());
+						newElem.setBorderSize(elem.getBorderSize());
 						newElem.setTypeface(elem.getTypeface());
 						int startX = new Random().nextInt(AppConfig.maxImageSize/2+20)+10;
 						int startY = new Random().nextInt(AppConfig.maxImageSize/2+20)+60;
 						newElem.setPosition(startX, startY);
 						newElem.setTextSize(AppConfig.sizeUnit*35);
-						newElem.update();
+						newElem.updateLayout();
 						
 						objectsView.addObject(newElem);
 						objectsView.invalidate();
@@ -1507,11 +1520,11 @@ public class BaseEditActivity extends SherlockActivity {
 						// be the text the dialog was opened for.
 						TextElement target = (TextElement)objectsView.getObjects().get(objectsView.getSelectedObjectIdx());
 						target.setText(elem.getText());
-						target.setTextColor(elem.getTextColor());
-						target.setOutlineColor(elem.getOutlineColor());
-						target.setShadowRadius(elem.getShadowRadius());
+						target.setColor(elem.getColor());
+						target.setBorderColor(elem.getBorderColor());
+						target.setBorderSize(elem.getBorderSize());
 						target.setTypeface(elem.getTypeface());
-						target.update();
+						target.updateLayout();
 						objectsView.invalidate();
 					}
 				}
@@ -1524,12 +1537,12 @@ public class BaseEditActivity extends SherlockActivity {
 
 	@Override
 	public void finish() {
-		// Bitmaps are released and every region's image file is deleted before the activity
+		// Bitmaps are released and every region's temporary image file is deleted before the activity
 		// finishes. Exits and successful saves both pass through here.
 		this.releaseBitmaps();
 		if(polygons!=null){
 			for(int i=0;i<polygons.size();i++)
-				FileUtils.deleteFile(polygons.get(i).imagePath);
+				deleteTempImage(polygons.get(i).imagePath);
 		}
 		super.finish();
 	}
@@ -1603,7 +1616,7 @@ public class BaseEditActivity extends SherlockActivity {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(10);
-				shape.effectParams = params;
+				shape.fillSettings = params;
 				shape.applyEffect();
 				handler.sendMessage(msg);
 			}
@@ -1637,37 +1650,37 @@ public class BaseEditActivity extends SherlockActivity {
 					CollageRenderer renderer = new CollageRenderer();
 					// New full-size shapes from the same template, index-aligned with polygons.
 					List<CollageShape> resultShapes = TemplateLoader.buildShapes(template.data, resultSize);
-					renderer.setShapes(resultShapes);
+					renderer.setPolygons(resultShapes);
 					
 					CollageParams params = new CollageParams();
-					params.backgroundColor = collageParams.backgroundColor;
+					params.fillColor = collageParams.fillColor;
 					params.gradient = collageParams.gradient;
 					params.gradientStartColor = collageParams.gradientStartColor;
 					params.gradientEndColor = collageParams.gradientEndColor;
 					// The editor's pattern is recycled and the same asset reloaded at scale 1.0
 					// for the output. It is recycled again once drawBackground has used it.
-					if(collageParams.patternBitmap!=null){
-						collageParams.patternBitmap.recycle();
-						collageParams.patternBitmap = null;
+					if(collageParams.fillBitmap!=null){
+						collageParams.fillBitmap.recycle();
+						collageParams.fillBitmap = null;
 						Runtime.getRuntime().gc();
-						params.patternBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.patternIndex +1) +".jpg", 1.0f);
+						params.fillBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.tint +1) +".jpg", 1.0f);
 					}
 					params.cornerRadius = collageParams.cornerRadius * scale;
 					params.gradientEndColor = collageParams.gradientEndColor;
 					params.gradientStartColor = collageParams.gradientStartColor;
-					params.drawStroke = collageParams.drawStroke;
-					params.strokeColor = collageParams.strokeColor;
-					params.strokeWidth = (int)(collageParams.strokeWidth * scale);
+					params.borderEnabled = collageParams.borderEnabled;
+					params.borderColor = collageParams.borderColor;
+					params.borderWidth = (int)(collageParams.borderWidth * scale);
 					params.size = resultSize;
 					renderer.setParams(params);
-					renderer.prepare();
+					renderer.updateStyle();
 					
 					Bitmap bmp = Bitmap.createBitmap(resultSize, resultSize, AppConfig.bitmapConfig);					
 					Canvas canvas = new Canvas(bmp);
 					renderer.drawBackground(canvas);
-					if(params.patternBitmap!=null){
-						params.patternBitmap.recycle();
-						params.patternBitmap = null;
+					if(params.fillBitmap!=null){
+						params.fillBitmap.recycle();
+						params.fillBitmap = null;
 					}
 					
 					for(int i=0;i<resultShapes.size();i++){						
@@ -1691,29 +1704,29 @@ public class BaseEditActivity extends SherlockActivity {
 					    bmp.copyPixelsToBuffer(mbb);
 					    bmp.recycle();
 						if(srcShape.imagePath!=null && !"".equals(srcShape.imagePath)){
-							shape.effectParams = srcShape.effectParams;
+							shape.fillSettings = srcShape.fillSettings;
 							
 							// The image is loaded for the output shape. Only the translation of
 							// the editor matrix is scaled: MTRANS_X 40 with scale 3 gets
 							// postTranslate(80), ending at 120.
 							shape.setImage(srcShape.imagePath, false);							
-							Matrix m = polygons.get(i).getImageMatrix();
+							Matrix m = polygons.get(i).getMatrix();
 							float[] molds = new float[9];
 							m.getValues(molds);							
 							float x = molds[Matrix.MTRANS_X] *scale;
 							float y = molds[Matrix.MTRANS_Y] *scale;
 							m.postTranslate(x-molds[Matrix.MTRANS_X], y-molds[Matrix.MTRANS_Y]);
-							shape.setImageMatrix(m);
+							shape.setMatrix(m);
 						}		
 						
 						shape.setFillStyle(srcShape.getFillStyle());
-						shape.setDrawStroke(polygons.get(i).isDrawStroke());
-						shape.setStrokeColor(polygons.get(i).getStrokeColor());
-						shape.setInnerCorner((int) (polygons.get(i).getInnerCorner() * scale));
-						shape.setStrokeWidth((int) (polygons.get(i).getStrokeWidth() * scale));
+						shape.setVisible(polygons.get(i).isVisible());
+						shape.setBorderColor(polygons.get(i).getBorderColor());
+						shape.setLayer((int) (polygons.get(i).getLayer() * scale));
+						shape.setBorderWidth((int) (polygons.get(i).getBorderWidth() * scale));
 						// Inner corner and stroke width are multiplied by scale; border size is
 						// copied unchanged.
-						shape.setBorderSize(polygons.get(i).getBorderSize());
+						shape.setMargin(polygons.get(i).getMargin());
 						
 						bmp = Bitmap.createBitmap(width, height, conf);
 					    ((Buffer) mbb).position(0);
@@ -1725,11 +1738,11 @@ public class BaseEditActivity extends SherlockActivity {
 						canvas = new Canvas(bmp);												
 						shape.draw(canvas);					
 						// After drawing, the output shape's bitmaps are released and the file at
-						// its imagePath is deleted.
+						// its imagePath is deleted if it is a temporary copy.
 						shape.setFullRelease(true);
 						shape.releaseBitmaps();
 						
-						FileUtils.deleteFile(shape.imagePath);
+						deleteTempImage(shape.imagePath);
 						
 												
 					}
@@ -1746,23 +1759,23 @@ public class BaseEditActivity extends SherlockActivity {
 							obj.setSelected(false);
 							float startx = obj.getX();
 							float starty = obj.getY();
-							obj.translate(startx*scale-startx, starty*scale-starty);
+							obj.move(startx*scale-startx, starty*scale-starty);
 							obj.draw(canvas);
 						}else if(obj.getType() == DrawableObject.ObjectType.Stamp){
 							PlacedStamp stamp = (PlacedStamp)obj;
-							stamp.setScale(1.0f);
+							stamp.loadStamp(1.0f);
 							stamp.setSelected(false);
 							float startx = stamp.getX();
 							float starty = stamp.getY();
-							stamp.translate(startx*scale - startx, starty*scale-starty);
+							stamp.move(startx*scale - startx, starty*scale-starty);
 							stamp.draw(canvas);
-							stamp.releaseBitmap();
+							stamp.recycleBitmap();
 						}else if(obj.getType() == DrawableObject.ObjectType.Balloon){
 							obj.scale(scale);
 							obj.setSelected(false);
 							float startx = obj.getX();
 							float starty = obj.getY();
-							obj.translate(startx*scale-startx, starty*scale-starty);
+							obj.move(startx*scale-startx, starty*scale-starty);
 							obj.draw(canvas);
 						}
 					}
@@ -1777,7 +1790,7 @@ public class BaseEditActivity extends SherlockActivity {
 						
 					}
 					
-					renderer.drawOverlay(canvas);
+					renderer.drawBorder(canvas);
 					
 					Bitmap output = bmp;
 					// Rounded corners need a second bitmap drawn through the renderer with the
@@ -1785,7 +1798,7 @@ public class BaseEditActivity extends SherlockActivity {
 					if(collageParams.cornerRadius>0){
 						output = Bitmap.createBitmap(resultSize, resultSize, AppConfig.bitmapConfig);
 						Canvas ncanvas = new Canvas(output);
-						renderer.drawWithCorners(bmp, ncanvas, params);
+						renderer.drawBitmapClipped(bmp, ncanvas, params);
 						bmp.recycle();
 					}
 					
@@ -1834,31 +1847,31 @@ public class BaseEditActivity extends SherlockActivity {
 		List<CollageShape> shapes = TemplateLoader.buildShapes(template.data, 128.0f);
 		for( int i=0;i<shapes.size();i++){
 			CollageShape shape = shapes.get(i);
-			shape.drawStroke = true;
-			shape.strokeWidth = 20;
-			shape.setStrokeColor(Color.GRAY);
+			shape.setVisible(true);
+			shape.setBorderWidth(20);
+			shape.setBorderColor(Color.GRAY);
 			
 			FillStyle fillStyle = new FillStyle();
 			fillStyle.fillType = FillStyle.FillType.TRANSPARENT;
 			shape.setFillStyle(fillStyle);
 		}
 
-		renderer.setShapes(shapes);
+		renderer.setPolygons(shapes);
 		
 		CollageParams param = new CollageParams();
 		param.cornerRadius = 8;
-		param.drawStroke = true;
-		param.strokeColor = Color.GRAY;
-		param.strokeWidth = 20;
+		param.borderEnabled = true;
+		param.borderColor = Color.GRAY;
+		param.borderWidth = 20;
 		
 		
 		param.size = 128.0f;
 		renderer.setParams(param);
-		renderer.prepare();
+		renderer.updateStyle();
 		
 		Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		renderer.drawThumbnail(canvas);
+		renderer.drawPolygonsOnly(canvas);
 		
 		FileUtils.makeDirs(AppConfig.thumbsDir);		
 		String timeStamp = "thumb_" + (new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date())).toString();

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
@@ -48,8 +48,8 @@ public class BaseGalleryActivity extends SherlockActivity {
 		// the query starts.
 		onSetup();
 		
-		b().c(true);
-		b().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		// get screen size
 		
 		Display display = getWindowManager().getDefaultDisplay();
@@ -136,8 +136,8 @@ public class BaseGalleryActivity extends SherlockActivity {
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, f item) {
-		switch (item.e()) {
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		switch (item.getItemId()) {
 	        case android.R.id.home:
 	            finish();
 	            break;

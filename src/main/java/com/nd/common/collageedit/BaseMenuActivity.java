@@ -15,7 +15,7 @@ import com.nd.common.collageedit.shape.TemplateLoader;
 import com.nd.common.collageedit.js.JsTemplate;
 import com.caldador.common.dialog.DialogUtils;
 import com.caldador.common.effect.EffectProcessor;
-import com.caldador.common.util.FileUtils;
+import com.caldador.common.io.FileUtils;
 import com.caldador.common.stamps.StampManager;
 
 import java.io.InputStream;

@@ -14,7 +14,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.nd.common.collageedit.CollageResources.CollageLayoutIds;
 import com.nd.common.collageedit.CollageResources.CollageViewIds;
@@ -45,8 +45,8 @@ public class BaseResultActivity extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(CollageLayoutIds.abs_result);
-		b().c(true);
-			b().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		  ImageButton btn = (ImageButton)findViewById(CollageViewIds.BtnRotate);
 		  btn.setOnClickListener(clickListener);
 		  btn = (ImageButton)findViewById(CollageViewIds.BtnShare);
@@ -119,8 +119,8 @@ public class BaseResultActivity extends SherlockActivity {
 	};
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, f item) {
-		switch (item.e()) {
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		switch (item.getItemId()) {
 	        case android.R.id.home:
 	            finish();
 	            break;
@@ -211,7 +211,7 @@ public class BaseResultActivity extends SherlockActivity {
 	}
 	
 	private void confirmDelete() {
-		DialogUtils.showConfirmDialog(BaseResultActivity.this, "Delete Photo?",
+		DialogUtils.showMessage(BaseResultActivity.this, "Delete Photo?",
 				"OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

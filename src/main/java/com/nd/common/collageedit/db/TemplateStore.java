@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.nd.common.collageedit.js.JsData;
 import com.nd.common.collageedit.js.JsTemplate;
-import com.caldador.common.codec.StringCodec;
+import com.caldador.common.o.StringCodec;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -197,7 +197,7 @@ public class TemplateStore {
     		str = cursor.getString(cursor.getColumnIndex("template"));
     		JsData data = null;
     		try {
-        		data = gson.fromJson(StringCodec.decode(str), JsData.class);
+        		data = gson.fromJson(StringCodec.decompress(str), JsData.class);
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -221,7 +221,7 @@ public class TemplateStore {
 	    
 	    String str = gson.toJson(template.data);
 	    try {
-	    	str = StringCodec.encode(str);
+	    	str = StringCodec.compress(str);
 	    } catch (IOException ex) {
 	    	str = "";
 	    }

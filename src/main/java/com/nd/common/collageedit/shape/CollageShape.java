@@ -70,6 +70,9 @@ public abstract class CollageShape {
 	
 	public int layer;
 	
+	// releaseBitmaps also drops the shader when set
+	public boolean fullRelease = false;
+	
 	public CollageShape() {
 		this.borderWidth = 2 * AppConfig.sizeUnit;
 		this.margin = 2 * AppConfig.sizeUnit;
@@ -281,6 +284,38 @@ public abstract class CollageShape {
 		shader = null;
 		fillPaint.setShader(null);
 		if (reset) matrix.reset();
+	}
+	
+	public void setFullRelease(boolean fullRelease) {
+		this.fullRelease = fullRelease;
+	}
+	
+	/**
+	 * Recycles and drops the cached image and the texture; draw loads them again. The shader is
+	 * kept, so moves still work while an image is set, unless fullRelease is on (the image goes).
+	 */
+	public synchronized void releaseBitmaps() {
+		if (cachedBitmap!=null && cachedBitmap.get()!=null && !cachedBitmap.get().isRecycled()) {
+			cachedBitmap.get().recycle();
+		}
+		cachedBitmap = null;
+		recycleBitmap();
+		bitmap = null;
+		if (fullRelease) {
+			shader = null;
+			fillPaint.setShader(null);
+		}
+	}
+	
+	/**
+	 * Drops the cache and loads the image again, so the current fillSettings are applied.
+	 */
+	public synchronized void applyEffect() {
+		cachedBitmap = null;
+		loadBitmap();
+		if (AppConfig.largeMemory) {
+			createTexture();
+		}
 	}
 	
 	public RectF getBounds() {

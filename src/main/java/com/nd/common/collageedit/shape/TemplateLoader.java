@@ -10,7 +10,7 @@ import com.nd.common.collageedit.js.JsPoint;
 import com.nd.common.collageedit.js.JsRect;
 import com.nd.common.collageedit.js.JsStar;
 import com.nd.common.collageedit.js.JsTemplate;
-import com.caldador.common.codec.StringCodec;
+import com.caldador.common.o.StringCodec;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -30,7 +30,7 @@ public class TemplateLoader {
 		Type jsType = new TypeToken<ArrayList<JsTemplate>>() {}.getType();
 		
 		if (isBase64) {
-	    	templates = gson.fromJson(StringCodec.decode(json), jsType);
+	    	templates = gson.fromJson(StringCodec.decompress(json), jsType);
 		} else {
 			templates = gson.fromJson(json, jsType);
 		}

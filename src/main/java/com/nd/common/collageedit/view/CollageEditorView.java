@@ -398,7 +398,7 @@ public class CollageEditorView extends View {
 
                 }
                 circle.rotation = jcircle.rotate;
-                circle.setAnchor(centerX, centerY, editable);
+                circle.setCenter(centerX, centerY, editable);
                 circle.setSize(w, h);
                 // build path
                 circle.build();
@@ -435,7 +435,7 @@ public class CollageEditorView extends View {
 
                 }
                 circle.rotation = jcircle.rotate;
-                circle.setAnchor(centerX, centerY, editable);
+                circle.setCenter(centerX, centerY, editable);
                 circle.setSize(w, h);
                 // build path
                 circle.build();

@@ -356,7 +356,7 @@ public class CollagePageFragment extends Fragment {
 
 						// The toggled template goes to the activity's collageStore before the
 						// toast and the icon are updated.
-						activity.collageStore.updateTemplate(template);
+						activity.collageStore.setFavorite(template);
 						if (template.favorite==1){
 							Toast.makeText(activity,"Template was added to favorite!",Toast.LENGTH_LONG).show();
 						} else{

@@ -258,6 +258,13 @@ public class EditorView extends View {
 		}
 	}
 	
+	/**
+	 * Releases the region's bitmaps before it gets a new image.
+	 */
+	public void preparePolygon(int polygonIdx) {
+		polygons.get(polygonIdx).releaseBitmaps();
+	}
+	
 	public RectF getPolygonBounds(int idx) {
 		return polygons.get(idx).getBounds();
 	}

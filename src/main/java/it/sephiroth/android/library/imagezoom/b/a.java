@@ -13,7 +13,7 @@ import java.io.InputStream;
 /**
  * Draws one bitmap at the canvas origin at its own pixel size, ignoring bounds.
  */
-public class a extends Drawable implements b {
+public class a extends Drawable implements it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable {
 	
 	protected Bitmap a;
 	protected Paint b;
@@ -82,7 +82,7 @@ public class a extends Drawable implements b {
 	}
 
 	@Override
-	public Bitmap a() {
+	public Bitmap getBitmap() {
 		return this.a;
 	}
 }

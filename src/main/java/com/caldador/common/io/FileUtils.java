@@ -1,0 +1,94 @@
+package com.caldador.common.io;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * File helpers shared by the editor, the stamps, the effects and the self ads.
+ */
+public class FileUtils {
+
+	/**
+	 * Creates the folder and its missing parents.
+	 */
+	public static boolean createDirs(String path) {
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public static boolean createDirectory(String path) {
+		return createDirs(path);
+	}
+
+	public static boolean makeDirs(String path) {
+		return createDirs(path);
+	}
+
+	public static boolean ensureDirectory(String path) {
+		return createDirs(path);
+	}
+
+	/**
+	 * Reads the whole stream as UTF-8 text.
+	 */
+	public static String readStream(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	public static String readText(InputStream is) throws IOException {
+		return readStream(is);
+	}
+
+	public static boolean exists(String path) {
+		return new File(path).exists();
+	}
+
+	/**
+	 * True when the path names an existing file; null gives false.
+	 */
+	public static boolean isValidFile(String path) {
+		return path != null && new File(path).isFile();
+	}
+
+	/**
+	 * Deletes the file; null does nothing.
+	 */
+	public static void deleteFile(String path) {
+		if (path != null) {
+			new File(path).delete();
+		}
+	}
+
+	/**
+	 * The file path behind a file or content Uri; a content Uri is resolved through its DATA
+	 * column.
+	 */
+	public static String getPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (ad service): ad events; a() is "ad loaded".
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void a() {
+	}
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Google Mobile Ads SDK (ad service): an interstitial that loads at once (the
+// listener hears a() on the main thread) and is shown and closed at once; d() is isLoaded, f() is show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private AdListener listener;
+	private String unitId;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String unitId) {
+		this.unitId = unitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		handler.post(new Runnable() {
+			public void run() {
+				loaded = true;
+				if (listener != null) {
+					listener.a();
+				}
+			}
+		});
+	}
+
+	public boolean d() {
+		return loaded;
+	}
+
+	public void f() {
+		loaded = false;
+	}
+}
