@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
+import com.nd.common.collageedit.db.TemplateStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -44,9 +46,16 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void setUpHost() {
+	public void setUpHost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		// The template store is a static singleton that would outlive each test's app.
+		Field instance = TemplateStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((TemplateStore) instance.get(null)).close();
+		}
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, letting worker threads go on. */

@@ -142,16 +142,19 @@ public class EffectProcessor {
 			bitmap = ret;
 		}
 		if (parms.overlay != -1){
-			// Draws onto the bitmap in place; the returned reference is the same object.
+			// Draws onto the bitmap in place, or onto a copy when it is immutable.
 			bitmap = drawOverlay(bitmap, parms.overlay);
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Requires a mutable bitmap, since a Canvas is created on it.
+	 * Draws on b when it is mutable; an immutable b (a decode already at box size) is copied first
+	 * and the copy returned, b left to the caller.
 	 */
 	public static Bitmap drawOverlay(Bitmap b, int overlay) {
+		if (!b.isMutable())
+			b = b.copy(b.getConfig(), true);
 		int w = b.getWidth();
 		int h = b.getHeight();
 		Canvas canvas = new Canvas(b);

@@ -78,7 +78,7 @@ public class AdsManager implements Handler.Callback {
 					AppHelper.openGooglePlay((Activity) context, adInfo.packageName);
 				}
 			});
-		} else if (loaded == false) {
+		} else if (loaded == false && failed == false) {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {

@@ -26,6 +26,7 @@ import com.caldador.common.stamps.js.JsStampData.StampType;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class StampManager {
                 JsStampData data = stampData.get(i);
                 if (data.collections != null && data.collections.size() > 0) {
                     String name = data.name;
-                    Map<StampType, List<StampItem>> collections = new HashMap<StampType, List<StampItem>>();
+                    Map<StampType, List<StampItem>> collections = new EnumMap<StampType, List<StampItem>>(StampType.class);
                     for (int n = 0; n < data.collections.size(); n++) {
                         JsStampData.JsStampCollection jsStampCollection = data.collections.get(n);
 

@@ -79,9 +79,10 @@ public class BaseCollageEditActivity extends SherlockActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Sends the back key to the discard prompt, and the key is then also handed to the
-			// superclass.
+			// Sends the back key to the discard prompt and consumes it, so that the superclass
+			// does not prompt again on key-up.
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,0 +1,147 @@
+package com.pridano.collageedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Picture;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.caldador.common.ads2.InterstitialAds;
+import com.caldador.common.crash.CrashHandler;
+import com.caldador.common.crash.ErrorEvent;
+import com.caldador.common.effect.ConvolutionFilter;
+import com.caldador.common.image.ImageLimits;
+import com.caldador.common.n.AdsManager;
+import com.caldador.common.p.ColorNames;
+import com.caldador.common.p.PictureHolder;
+import com.ironsource.mobilcore.CallbackResponse;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.acra.ACRA;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubs.server.StubServer;
+
+/** The shared library calls the app itself does not make, each called as a caller would. */
+public class LibraryTest extends AppTest {
+	private ErrorEvent received;
+
+	public void onEvent(ErrorEvent event) {
+		received = event;
+	}
+
+	@Test
+	public void crashReportingHasCustomDataAndPostsErrors() {
+		assertEquals(Runtime.getRuntime().maxMemory() + "", ACRA.getErrorReporter().getCustomData("MAX_MEMORY"));
+		assertEquals("35", ACRA.getErrorReporter().getCustomData("ANDROID_VERSION"));
+		assertEquals("19", ACRA.getErrorReporter().getCustomData("APP_VERSION_CODE"));
+		Throwable crash = new IllegalStateException("boom");
+		EventBus.getDefault().register(this);
+		new CrashHandler().uncaughtException(Thread.currentThread(), crash);
+		EventBus.getDefault().unregister(this);
+		assertSame(crash, received.getError());
+	}
+
+	/** A new user's first screen with a self-promotion ad view. */
+	private ImageView showAd() throws Exception {
+		Field instance = AdsManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView view = new ImageView(activity);
+		activity.setContentView(view);
+		AdsManager.init(activity);
+		AdsManager.showAd(view);
+		return view;
+	}
+
+	@Test
+	public void selfAdShowsFirstAdNotExcludingUsAndOpensItsStorePage() throws Exception {
+		ImageView view = showAd();
+		waitFor(() -> view.getDrawable() != null);
+		Activity activity = (Activity) view.getContext();
+		snap(activity, "selfad");
+		assertEquals(0xff3c78dc, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(80, 20));
+		assertTrue(activity.getSharedPreferences("SelfAdsPref", 0).getString("SelfAdsInfo", "").contains("com.example.sketchpad"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "data/.ads/com.example.sketchpad").isFile());
+		view.performClick();
+		assertEquals("market://details?id=com.example.sketchpad", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void selfAdWithServerDownShowsNothingAndStopsTrying() throws Exception {
+		StubServer.stop();
+		try {
+			ImageView view = showAd();
+			long end = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end);
+			Thread.sleep(500);
+			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+			assertNull(view.getDrawable());
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
+	public void interstitialShowsFirstTimeThenByProbability() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] shown = {0};
+		CallbackResponse callback = (trigger, type) -> shown[0]++;
+		InterstitialAds.shown = false;
+		assertTrue(InterstitialAds.showInterstitial(activity, 0, callback));
+		assertFalse(InterstitialAds.showInterstitial(activity, 0, callback));
+		assertTrue(InterstitialAds.showInterstitial(activity, 1, callback));
+		assertEquals(2, shown[0]);
+	}
+
+	@Test
+	public void convolutionFilterBlursAndClamps() {
+		Bitmap src = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+		src.eraseColor(Color.BLACK);
+		src.setPixel(0, 0, Color.rgb(90, 180, 27));
+		src.setPixel(1, 1, Color.rgb(0, 100, 200));
+		ConvolutionFilter filter = new ConvolutionFilter();
+		filter.fillKernel(1);
+		filter.divisor = 9;
+		assertEquals(Color.rgb(11, 32, 26), filter.apply(src).getPixel(1, 1));
+		filter.setKernel(new double[][] {{0, 0, 0}, {0, 2, 0}, {0, 0, 0}});
+		filter.divisor = 1;
+		assertEquals(Color.rgb(1, 201, 255), filter.apply(src).getPixel(1, 1));
+	}
+
+	@Test
+	public void colourNamesPicturesAndImageLimitsComputeFromInputs() {
+		assertEquals(0xff0000, (int) ColorNames.findColor("red"));
+		assertNull(ColorNames.findColor("nosuchcolour"));
+		Picture picture = new Picture();
+		picture.beginRecording(4, 4).drawColor(Color.RED);
+		picture.endRecording();
+		Drawable drawable = new PictureHolder(picture, new RectF(0, 0, 4, 4)).getDrawable();
+		Bitmap out = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 4, 4);
+		drawable.draw(new Canvas(out));
+		assertEquals(Color.RED, out.getPixel(2, 2));
+		assertTrue(Runtime.getRuntime().maxMemory() > 64 * 1048576);
+		assertEquals(1280, ImageLimits.maxSize);
+		assertEquals(Bitmap.Config.ARGB_8888, ImageLimits.config);
+	}
+}
