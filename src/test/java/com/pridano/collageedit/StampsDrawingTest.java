@@ -3,6 +3,7 @@ package com.pridano.collageedit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,10 +32,16 @@ import com.nd.common.collageedit.db.TemplateStore;
 import com.nd.common.collageedit.js.JsTemplate;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +53,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubs.server.StubServer;
 
 public class StampsDrawingTest extends AppTest {
-	/** StampManager reads the catalogue once per process and keeps the SD card it first saw: give this test that card, a fresh catalogue read and the server. */
+	/** StampManager reads the catalogue once per process and keeps the SD card it first saw: give this test that card without stamps, a fresh catalogue read and the server. */
 	@Before
 	public void freshStamps() throws Exception {
 		ShadowEnvironment.setExternalStorageDirectory(new File(StampManager.stampsFolder).getParentFile().getParentFile().toPath());
+		if (new File(StampManager.stampsFolder).exists()) Files.walk(new File(StampManager.stampsFolder).toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		Field data = StampManager.class.getDeclaredField("stampData");
 		data.setAccessible(true);
 		data.set(null, null);
@@ -78,11 +87,6 @@ public class StampsDrawingTest extends AppTest {
 		return out;
 	}
 
-	static void dump(View v, String ind) {
-		System.out.println("V" + ind + v.getClass().getSimpleName() + " id=" + Integer.toHexString(v.getId()) + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-	}
-
 	static View first(View v, Object what) {
 		return find(v, what, new ArrayList<View>()).get(0);
 	}
@@ -105,28 +109,30 @@ public class StampsDrawingTest extends AppTest {
 		((View) find(edit.findViewById(R.id.StampGridview), R.id.ImgPattern, new ArrayList<View>()).get(stamp).getParent()).performClick();
 	}
 
-	/** Pen button → pen dialog → stroke colour picker: hue column `hue` of the full colour row → OK. */
-	static void choosePen(EditActivity edit, int hue) {
+	/** Pen button → pen dialog: width bar at `width`, stroke colour picker at hue column `hue` of the full colour row → OK. */
+	static void choosePen(EditActivity edit, int width, int hue) {
 		edit.findViewById(R.id.BtnPen).performClick();
 		Dialog pen = ShadowDialog.getLatestDialog();
+		((SeekBar) pen.findViewById(R.id.StrokeWidthSeekBar)).setProgress(width);
 		pen.findViewById(R.id.ImgStrokeColor).performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		((ViewGroup) ((ViewGroup) first(picker.getWindow().getDecorView(), ColorPickerView.class)).getChildAt(1)).getChildAt(hue).performClick();
-		picker.dismiss();
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pen.findViewById(R.id.BtnOK).performClick();
 	}
 
+	/** The job: stamps downloaded at start; collection 2, colour 2, stamp 3 placed and moved; two strokes in two pens, one undone; the saved PNG has the stamp and the kept stroke. */
 	@Test
 	public void downloadedStampIsPlacedMovedAndSavedWithTheKeptStroke() throws Exception {
 		Robolectric.buildActivity(MenuActivity.class).setup();
 		final File stamps = new File(Environment.getExternalStorageDirectory(), "data/stamps");
-		waitFor(() -> new File(stamps, "shapes/2.stp").exists() && new File(stamps, "badges_green/2.stp").exists() && new File(stamps, "badges_blue/2.stp").exists());
+		waitFor(() -> Stream.of("shapes", "badges_green", "badges_blue").allMatch(f -> IntStream.range(0, 3).allMatch(i -> new File(stamps, f + "/" + i + ".stp").exists())));
 		final EditActivity edit = openEditor();
 		pickStamp(edit, 1, 1, 2);
-		System.out.println("SPIN " + ((Spinner) edit.findViewById(R.id.CollectionSpinner)).getSelectedItem());
 		ObjectsView objects = (ObjectsView) edit.findViewById(R.id.ObjecsView);
 		assertEquals(1, objects.getObjects().size());
 		PlacedStamp stamp = (PlacedStamp) objects.getObjects().get(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		snap(edit, "stamps-panel");
 		first(edit.getWindow().getDecorView(), "Done").performClick();
 		float half = stamp.getBitmap().getWidth() / 2f;
@@ -134,22 +140,11 @@ public class StampsDrawingTest extends AppTest {
 		assertEquals(200 - half, stamp.getX(), 1);
 		assertEquals(200 - half, stamp.getY(), 1);
 
-		System.out.println("BC0 " + ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount()+ " bbw " + edit.findViewById(R.id.BottomBarWrapper).getVisibility());
 		edit.findViewById(R.id.BtnDraw).performClick();
-		System.out.println("BC1 " + ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("BC2 " + ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount());
-		dump(edit.findViewById(R.id.BottomContainer), "");
-		System.out.println("FIND " + Integer.toHexString(R.id.BtnPen) + " " + edit.findViewById(R.id.BtnPen) + " " + edit.findViewById(R.id.BottomContainer).findViewById(R.id.BtnPen) + " " + edit.findViewById(R.id.BtnUndo));
 		DrawingView drawing = (DrawingView) edit.findViewById(R.id.DrawingView);
-		choosePen(edit, 0);
-		int[] a = new int[2]; drawing.getLocationInWindow(a); int[] b = new int[2]; edit.findViewById(R.id.TopBar).getLocationInWindow(b);
-		System.out.println("LOC draw " + a[0] + "," + a[1] + " " + drawing.getWidth() + "x" + drawing.getHeight() + " top " + b[0] + "," + b[1] + " " + edit.findViewById(R.id.TopBar).getHeight() + " vis " + edit.findViewById(R.id.TopBar).getVisibility());
-		dump(edit.getWindow().getDecorView(), "");
-		System.out.println("FOC " + drawing.getFocusing() + " " + ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount());
+		choosePen(edit, 4, 0);
 		drag(drawing, 30, 100, 150, 100);
-		System.out.println("AFTER " + drawing.getFocusing() + " " + ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount() + " strokes " + drawing.getDrawingObjs().size());
-		choosePen(edit, 4);
+		choosePen(edit, 4, 4);
 		drag(drawing, 30, 140, 150, 140);
 		assertEquals(2, drawing.getDrawingObjs().size());
 		edit.findViewById(R.id.BtnUndo).performClick();
@@ -159,11 +154,32 @@ public class StampsDrawingTest extends AppTest {
 		int size = drawing.getWidth();
 		first(edit.getWindow().getDecorView(), "Save").performClick();
 		waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
-		Bitmap saved = BitmapFactory.decodeFile(shadowOf(edit).getNextStartedActivity().getStringExtra("IMAGE_DATA"));
+		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(shadowOf(edit).getNextStartedActivity().getStringExtra("IMAGE_DATA")));
+		saved.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen-stamps-saved.png"));
 		float k = (float) saved.getWidth() / size;
-		System.out.println("SAVED " + saved.getWidth() + " size " + size + " k " + k);
 		assertEquals(0xff1e50e6, saved.getPixel((int) ((200 - half) * k + 32), (int) ((200 - half) * k + 32)));
-		assertEquals(Color.RED, saved.getPixel((int) (90 * k), (int) (100 * k)));
+		// the red stroke is (4 + 4) units wide, so it still covers 3 units off its middle
+		int unit = drawing.getPen().unitSize;
+		assertEquals(Color.RED, saved.getPixel((int) (90 * k), (int) ((100 + 3 * unit) * k)));
 		assertNotEquals(Color.GREEN, saved.getPixel((int) (90 * k), (int) (140 * k)));
+	}
+
+	/** Server down: each missing stamp is tried once (no retry loop), and the panel's stamps without a file add nothing. */
+	@Test
+	public void withoutServerNothingLoopsAndAMissingStampIsNotPlaced() throws Exception {
+		StubServer.stop();
+		Field field = StampDownloader.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		final ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(StampDownloader.getInstance());
+		long before = executor.getTaskCount();
+		Robolectric.buildActivity(MenuActivity.class).setup();
+		for (int round = 0; round < 3; round++) {
+			waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+			Thread.sleep(100);
+		}
+		assertEquals(before + 9, executor.getTaskCount());
+		EditActivity edit = openEditor();
+		pickStamp(edit, 1, 1, 2);
+		assertEquals(0, ((ObjectsView) edit.findViewById(R.id.ObjecsView)).getObjects().size());
 	}
 }

@@ -121,8 +121,10 @@ public class DrawingView extends View {
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
-        // Lays the view out directly at the given size; onMeasure reports the same numbers.
+        // Lays the view out directly at the given size; onMeasure reports the same numbers once the
+        // next layout pass measures again.
         layout(0, 0, width, height);
+        requestLayout();
     }
 
     @Override

@@ -84,8 +84,7 @@ public class StampDownloader
 
             synchronized (queue)
             {
-                // Removed before the handler is told, so a failed stamp can be enqueued again as
-                // soon as the failure message arrives.
+                // Removed before the handler is told, so a failed stamp can be enqueued again later.
                 queue.remove(stamp);
             }
 

@@ -45,7 +45,7 @@ public class StampManager {
     public static Map<String, Map<StampType, List<StampItem>>> collectionsByName = new HashMap<String, Map<StampType, List<StampItem>>>();
 
     public final static int MSG_DOWNLOADED = 0x01;
-    public static final int MSG_SAVE_STAMP = -1;
+    public static final int MSG_SAVE_STAMP = 0x02;
 
     private static Handler handler;
     private static boolean canSave = false;
@@ -187,7 +187,7 @@ public class StampManager {
                 public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
                     StampAdapter adapter = (StampAdapter) gridView.getAdapter();
                     StampItem stamp = (StampItem) adapter.getItem(i);
-                    if (listener != null) {
+                    if (listener != null && stamp.downloaded) {
                         listener.onStampSelected(stamp);
                     }
                 }
