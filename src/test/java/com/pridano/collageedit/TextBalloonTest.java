@@ -103,8 +103,8 @@ public class TextBalloonTest extends AppTest {
 		assertEquals(Color.WHITE, text.getBorderColor());
 		assertTrue(text.getTypeface() != Typeface.DEFAULT);
 		RectF tb = new RectF(text.getBounds());
-		drag(objects, tb, 10, 10);
-		assertEquals(new RectF(10, 10, 10 + tb.width(), 10 + tb.height()), text.getBounds());
+		drag(objects, tb, 10, 60);
+		assertEquals(new RectF(10, 60, 10 + tb.width(), 60 + tb.height()), text.getBounds());
 
 		dlg = open(edit, R.id.BtnAddBalloon);
 		((EditText) dlg.findViewById(R.id.TxtBalloonText)).setText("Hi there");
@@ -114,10 +114,10 @@ public class TextBalloonTest extends AppTest {
 		BalloonData balloon = (BalloonData) objects.getObjects().get(1);
 		assertEquals(1, balloon.getBalloonStyle());
 		assertEquals(120, balloon.getTailLength(), 0);
-		drag(objects, new RectF(balloon.getBounds()), 10, text.getBounds().centerY() + 10);
+		drag(objects, new RectF(balloon.getBounds()), 10, text.getBounds().bottom + 10);
 		assertEquals(10, balloon.getBounds().left, 0.01);
 
-		EffectsTest.tap(objects, 60, text.getBounds().centerY());
+		EffectsTest.tap(objects, text.getBounds().centerX(), text.getBounds().centerY());
 		dlg = open(edit, R.id.BtnPolyBg);
 		assertEquals("Hello", ((EditText) dlg.findViewById(R.id.Text)).getText().toString());
 		((EditText) dlg.findViewById(R.id.Text)).setText("Bye");
