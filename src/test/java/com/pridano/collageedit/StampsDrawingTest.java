@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,19 +64,10 @@ public class StampsDrawingTest extends AppTest {
 		StubServer.start(80, new File("stubs/server/files"));
 	}
 
-	static void touch(View view, int action, float x, float y) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
-		view.getRootView().dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	static void drag(View view, float x, float y, float x2, float y2) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 4; i++) touch(view, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
-		touch(view, MotionEvent.ACTION_UP, x2, y2);
+		EffectsTest.touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 4; i++) EffectsTest.touch(view, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
+		EffectsTest.touch(view, MotionEvent.ACTION_UP, x2, y2);
 	}
 
 	/** Views under v whose id, class or text matches, in drawing order. */

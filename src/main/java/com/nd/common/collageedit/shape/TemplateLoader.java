@@ -23,7 +23,7 @@ public class TemplateLoader {
 	public List<JsTemplate> templates;
 	
 	/**
-	 * When isBase64 is set, the text is first passed through StringCodec.decode before Gson parses
+	 * When isBase64 is set, the text is first passed through StringCodec.decompress before Gson parses
 	 * it into the template list.
 	 */
 	public void load(String json, boolean isBase64) throws IOException {
