@@ -71,7 +71,7 @@ public abstract class CollageShape {
 	public int layer;
 	
 	// releaseBitmaps also drops the shader when set
-	public boolean fullRelease = false;
+	private boolean fullRelease = false;
 	
 	public CollageShape() {
 		this.borderWidth = 2 * AppConfig.sizeUnit;
