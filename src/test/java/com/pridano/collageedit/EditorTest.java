@@ -234,7 +234,7 @@ public class EditorTest extends AppTest {
 		Bitmap png = decode(path);
 		assertEquals(1280, png.getWidth());
 		assertEquals(Color.RED, at(png, 0.25, 0.25));
-		assertNotEquals(Color.RED, at(png, 7 / 16.0, 1 / 32.0)); // turned 5 degrees: a wedge at the top right is bare
+		assertNotEquals(Color.RED, at(png, 15 / 32.0, 1 / 64.0)); // turned 5 degrees about its centre: a wedge at the top right is bare
 		assertEquals(Color.BLUE, at(png, 15 / 16.0, 0.75)); // cropped: no green
 		assertNotEquals(Color.BLUE, at(png, 9 / 16.0, 0.75)); // dragged right
 		assertEquals(at(png, 0.75, 0.25), at(png, 0.7, 0.3)); // an empty region: its plain fill
@@ -274,13 +274,15 @@ public class EditorTest extends AppTest {
 		touch(ev, MotionEvent.ACTION_DOWN, 50, 40);
 		touch(ev, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 40, 90, 40);
 		touch(ev, MotionEvent.ACTION_MOVE, 30, 40, 110, 40);
-		assertEquals(Color.BLUE, at(editor(ed), 0.4, 0.4));
-		// Turned a quarter about the collage's corner: the photo leaves the region.
+		// Zoomed about the region's centre: the halves stay either side of it.
+		assertEquals(Color.BLUE, at(editor(ed), 0.1, 0.25));
+		assertEquals(Color.GREEN, at(editor(ed), 0.4, 0.25));
+		// Turned a quarter about the region's centre: blue on top, green below.
 		touch(ev, MotionEvent.ACTION_MOVE, 70, 0, 70, 80);
 		touch(ev, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 70, 0, 70, 80);
 		touch(ev, MotionEvent.ACTION_UP, 70, 0);
-		int bare = at(editor(ed), 0.4, 0.4);
-		assertTrue(Integer.toHexString(bare), bare != Color.BLUE && bare != Color.GREEN);
+		assertEquals(Color.BLUE, at(editor(ed), 0.25, 0.1));
+		assertEquals(Color.GREEN, at(editor(ed), 0.25, 0.4));
 		assertEquals(Color.RED, at(editor(ed), 0.75, 0.25));
 		ed.onBackPressed();
 		assertTrue(ed.isFinishing());

@@ -418,7 +418,7 @@ public abstract class CollageShape {
 	
 	public synchronized void scale(float scale) {
 		if (imagePath!=null) {
-			matrix.postScale(scale, scale);
+			matrix.postScale(scale, scale, center.x, center.y);
 			if (AppConfig.largeMemory) {
 				shader.setLocalMatrix(matrix);
 			}
@@ -427,7 +427,7 @@ public abstract class CollageShape {
 	
 	public synchronized void rotate(float angle) {
 		if (imagePath!=null) {
-			matrix.postRotate(angle);
+			matrix.postRotate(angle, center.x, center.y);
 			if (AppConfig.largeMemory) {
 				shader.setLocalMatrix(matrix);
 			}
