@@ -1,6 +1,6 @@
 // Stand-in for the mobileCore SDK (ad service): init reports each unit as initialised, loadAdUnit
 // makes a unit ready for its triggers, an interstitial is shown and dismissed at once, and the
-// stickee keeps its position and whether it is shown.
+// stickee calls do nothing.
 package com.ironsource.mobilcore;
 
 import android.app.Activity;
@@ -12,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MobileCore {
 	public enum AD_UNITS { INTERSTITIAL, STICKEEZ }
 
-	public enum LOG_TYPE { DEBUG, PRODUCTION }
+	public enum LOG_TYPE { PRODUCTION }
 
-	public enum EStickeezPosition { TOP_LEFT, MIDDLE_LEFT, BOTTOM_LEFT, TOP_RIGHT, MIDDLE_RIGHT, BOTTOM_RIGHT }
+	public enum EStickeezPosition { MIDDLE_RIGHT }
 
 	/** A placement name; the same name always gives the same trigger. */
 	public static final class AD_UNIT_TRIGGER {
@@ -41,8 +41,6 @@ public final class MobileCore {
 
 	private static final Set<String> ready = new HashSet<String>();
 	private static AdUnitEventListener listener;
-	private static EStickeezPosition stickeePosition = EStickeezPosition.BOTTOM_RIGHT;
-	private static boolean stickeeShown;
 
 	private MobileCore() {
 	}
@@ -89,15 +87,12 @@ public final class MobileCore {
 	}
 
 	public static void showStickee(Activity activity, AD_UNIT_TRIGGER trigger) {
-		stickeeShown = true;
 	}
 
 	public static void hideStickee() {
-		stickeeShown = false;
 	}
 
 	public static void setStickeezPosition(EStickeezPosition position) {
-		stickeePosition = position;
 	}
 
 	private static void fire(AD_UNITS unit, AdUnitEventListener.EVENT_TYPE event, AD_UNIT_TRIGGER... triggers) {

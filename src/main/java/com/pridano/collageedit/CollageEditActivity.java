@@ -38,7 +38,7 @@ public class CollageEditActivity extends BaseCollageEditActivity {
 
         if (metrics.widthPixels > 240) {
             try {
-                // The resource string goes through StringCodec.decode before use; a decode
+                // The resource string goes through StringCodec.decompress before use; a decode
                 // IOException skips the banner, and adView stays null.
                 adView = AdManager.createBanner(
                         StringCodec.decompress(getString(R.string.aid)),

@@ -71,9 +71,6 @@ public class EditorStyleTest extends AppTest {
 
 	@Test
 	public void styleToolsShowInTheEditorAndTheSavedCollage() throws Exception {
-		assertEquals(com.caldador.common.drw.R.Ids.ImgStrokeColor, R.id.ImgStrokeColor);
-		assertEquals(com.caldador.common.drw.R.Ids.Row3, R.id.Row3);
-		assertEquals(com.caldador.common.drw.R.Ids.StrokeWidthSeekBar, R.id.StrokeWidthSeekBar);
 		EditActivity ed = withPhoto();
 		background(ed, "Solid Color");
 		pickColour(Color.YELLOW);

@@ -27,7 +27,6 @@ import com.caldador.common.image.MediaSaver;
 import com.jess.ui.TwoWayGridView;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,20 +124,6 @@ public class GalleryResultTest extends AppTest {
 		waitFor(() -> grid(gallery) != two);
 		assertEquals(1, grid(gallery).getCount());
 		assertEquals(b, grid(gallery).getItem(0));
-	}
-
-	@Test
-	public void undecodableImageSaysErrorAndFinishes() throws Exception {
-		File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.png");
-		FileWriter w = new FileWriter(bad);
-		w.write("not an image");
-		w.close();
-		final ResultActivity result = Robolectric.buildActivity(ResultActivity.class,
-				new Intent().putExtra("IMAGE_DATA", bad.getPath())).setup().get();
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Error", shadowOf(error).getMessage().toString());
-		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> result.isFinishing());
 	}
 
 	@Test

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Picture;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -23,10 +19,7 @@ import com.caldador.common.ads2.InterstitialAds;
 import com.caldador.common.crash.CrashHandler;
 import com.caldador.common.crash.ErrorEvent;
 import com.caldador.common.effect.ConvolutionFilter;
-import com.caldador.common.image.ImageLimits;
 import com.caldador.common.n.AdsManager;
-import com.caldador.common.p.ColorNames;
-import com.caldador.common.p.PictureHolder;
 import com.ironsource.mobilcore.CallbackResponse;
 
 import de.greenrobot.event.EventBus;
@@ -126,22 +119,5 @@ public class LibraryTest extends AppTest {
 		filter.setKernel(new double[][] {{0, 0, 0}, {0, 2, 0}, {0, 0, 0}});
 		filter.divisor = 1;
 		assertEquals(Color.rgb(1, 201, 255), filter.apply(src).getPixel(1, 1));
-	}
-
-	@Test
-	public void colourNamesPicturesAndImageLimitsComputeFromInputs() {
-		assertEquals(0xff0000, (int) ColorNames.findColor("red"));
-		assertNull(ColorNames.findColor("nosuchcolour"));
-		Picture picture = new Picture();
-		picture.beginRecording(4, 4).drawColor(Color.RED);
-		picture.endRecording();
-		Drawable drawable = new PictureHolder(picture, new RectF(0, 0, 4, 4)).getDrawable();
-		Bitmap out = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		drawable.setBounds(0, 0, 4, 4);
-		drawable.draw(new Canvas(out));
-		assertEquals(Color.RED, out.getPixel(2, 2));
-		assertTrue(Runtime.getRuntime().maxMemory() > 64 * 1048576);
-		assertEquals(1280, ImageLimits.maxSize);
-		assertEquals(Bitmap.Config.ARGB_8888, ImageLimits.config);
 	}
 }

@@ -21,7 +21,7 @@ public class PictureHolder {
 	 * @param pic    the picture to be drawn
 	 * @param bounds the bounds of this picture
 	 */
-	public PictureHolder(Picture pic, RectF bounds) {
+	PictureHolder(Picture pic, RectF bounds) {
 		this.picture = pic;
 		this.bounds = bounds;
 	}

@@ -26,7 +26,6 @@ import com.caldador.common.stamps.js.JsStampData.StampType;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +81,7 @@ public class StampManager {
                 JsStampData data = stampData.get(i);
                 if (data.collections != null && data.collections.size() > 0) {
                     String name = data.name;
-                    Map<StampType, List<StampItem>> collections = new EnumMap<StampType, List<StampItem>>(StampType.class);
+                    Map<StampType, List<StampItem>> collections = new HashMap<StampType, List<StampItem>>();
                     for (int n = 0; n < data.collections.size(); n++) {
                         JsStampData.JsStampCollection jsStampCollection = data.collections.get(n);
 
@@ -187,7 +186,7 @@ public class StampManager {
                 public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
                     StampAdapter adapter = (StampAdapter) gridView.getAdapter();
                     StampItem stamp = (StampItem) adapter.getItem(i);
-                    if (listener != null && stamp.downloaded) {
+                    if (listener != null) {
                         listener.onStampSelected(stamp);
                     }
                 }

@@ -136,7 +136,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Collage-wide background and outer border settings at editor size. Each background chooser
-	 * clears the other kinds, so a pattern, a gradient or the plain backgroundColor shows, never a
+	 * clears the other kinds, so a pattern, a gradient or the plain fillColor shows, never a
 	 * mix.
 	 */
 	private CollageParams collageParams;
@@ -216,7 +216,7 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams.cornerRadius = AppConfig.sizeUnit * 5;
 		collageParams.extent = 1.0f;
 		// The first pattern asset is the starting background. A decode failure is swallowed and
-		// leaves the plain backgroundColor.
+		// leaves the plain fillColor.
 		try{
 			Bitmap bitmap = BitmapDecoder.decodeAssetByScale(this, "patterns/pattern_1.jpg", AppConfig.scale);
 			collageParams.fillBitmap = bitmap;
@@ -617,8 +617,8 @@ public class BaseEditActivity extends SherlockActivity {
 	private void showColorPicker() {
 		
 		
-		// The pattern and gradient are dropped first, so refreshCollage immediately shows the
-		// plain backgroundColor. Recycling frees the pattern's pixels before the gc request.
+		// The pattern and gradient are dropped first, so refresh immediately shows the
+		// plain fillColor. Recycling frees the pattern's pixels before the gc request.
 		if(collageParams.fillBitmap!=null){
 			if(!collageParams.fillBitmap.isRecycled()){
 				collageParams.fillBitmap.recycle();
@@ -633,7 +633,7 @@ public class BaseEditActivity extends SherlockActivity {
 
 		
 		afzkl.development.mColorPicker.ColorPickerDialog pickerDialog = new afzkl.development.mColorPicker.ColorPickerDialog(this, collageParams.fillColor, new ColorPickerView.OnColorChangedListener(){
-			// Every color the callback reports goes straight into backgroundColor and is redrawn.
+			// Every color the callback reports goes straight into fillColor and is redrawn.
 			public void onColorChanged(int color) {
 				collageParams.fillColor =color;
 				editorView.refresh();
@@ -828,7 +828,7 @@ public class BaseEditActivity extends SherlockActivity {
 	/**
 	 * Opening this panel already switches the background to a gradient. It reuses the previous
 	 * colors if a gradient exists, otherwise white to black, and recycles any pattern, setting
-	 * patternIndex to -1.
+	 * tint to -1.
 	 */
 	private void showGradientEditor(){
 		bottomBarWrapper.setVisibility(View.INVISIBLE);
@@ -917,7 +917,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * The adapter is created once. Tapping position p loads asset pattern_(p+1).jpg, so position 0
-	 * is the startup pattern. patternIndex is stored so saving can reload the same asset at full
+	 * is the startup pattern. tint is stored so saving can reload the same asset at full
 	 * scale.
 	 */
 	private void showPatternPicker() {
@@ -1432,7 +1432,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Result 0 means OK. A new balloon is copied and placed at random. An existing one gets the
-	 * edited fields copied onto the selected object, and prepare and update rebuild it.
+	 * edited fields copied onto the selected object, and computeLayout and updatePath rebuild it.
 	 */
 	private void editBalloon(final BalloonData data, final boolean isNew){
 		BalloonEditDialog dlg = new BalloonEditDialog(this, data, new BalloonEditDialog.EditResultListener() {			

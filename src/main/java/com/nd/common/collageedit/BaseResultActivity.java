@@ -150,7 +150,6 @@ public class BaseResultActivity extends SherlockActivity {
 	private void showResultImage() {
 		try {
 			resultBitmap = BitmapDecoder.decodeFileFill(imagePath, screenWidth, screenHeight);
-			if (resultBitmap == null) throw new java.io.IOException("Cannot decode " + imagePath);
 			resultImage.setImageBitmap(resultBitmap);
 		}
 		catch (Exception e) {

@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 
 public class AdView extends View {
 	private AdSize size = AdSize.c;
-	private String unitId;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdUnitId(String unitId) {
-		this.unitId = unitId;
 	}
 
 	public void setAdSize(AdSize size) {
