@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -288,5 +289,35 @@ public class EditorTest extends AppTest {
 		assertTrue(ed.isFinishing());
 		assertTrue(red.exists());
 		assertFalse(shotFile.exists());
+	}
+
+	@Test
+	public void documentUrisFromTheSystemPickerPutTheirPhotosIntoRegions() throws Exception {
+		seeded();
+		File sd = Environment.getExternalStorageDirectory();
+		ContentValues cv = new ContentValues();
+		cv.put(MediaStore.Images.Media.DATA, photo(new File(sd, "DCIM/blue.png"), Color.BLUE, Color.BLUE).getPath());
+		String id = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv).getLastPathSegment();
+		photo(new File(sd, "Pictures/beach.png"), Color.GREEN, Color.GREEN);
+		EditActivity ed = open(templates(1).get(1));
+		ShadowActivity sa = shadowOf(ed);
+		View ev = ed.findViewById(R.id.EditorView);
+		float s = ev.getWidth();
+		tap(ev, s / 4, s / 4);
+		sa.receiveResult(addImage(ed, "Gallery").intent, Activity.RESULT_OK,
+				new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + id)));
+		tap(ev, 3 * s / 4, s / 4);
+		sa.receiveResult(addImage(ed, "Gallery").intent, Activity.RESULT_OK,
+				new Intent().setData(DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Pictures/beach.png")));
+		// OK without a Uri: the region stays empty and the editor runs on.
+		tap(ev, s / 4, 3 * s / 4);
+		int empty = at(editor(ed), 0.25, 0.75);
+		sa.receiveResult(addImage(ed, "Gallery").intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.VISIBLE, ed.findViewById(R.id.BtnAddImage).getVisibility());
+		assertFalse(ed.isFinishing());
+		Bitmap shown = editor(ed);
+		assertEquals(Color.BLUE, at(shown, 0.25, 0.25));
+		assertEquals(Color.GREEN, at(shown, 0.75, 0.25));
+		assertEquals(empty, at(shown, 0.25, 0.75));
 	}
 }

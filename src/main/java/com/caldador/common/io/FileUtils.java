@@ -3,6 +3,8 @@ package com.caldador.common.io;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
@@ -74,14 +76,25 @@ public class FileUtils {
 
 	/**
 	 * The file path behind a file or content Uri; a content Uri is resolved through its DATA
-	 * column.
+	 * column, a media document (image:id) through the DATA of that image row, and an external
+	 * storage document (primary:path) to that path on the external storage.
 	 */
 	public static String getPath(Context context, Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
+		if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+			return new File(Environment.getExternalStorageDirectory(), DocumentsContract.getDocumentId(uri).split(":", 2)[1]).getPath();
+		}
+		String selection = null;
+		String[] args = null;
+		if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+			selection = MediaStore.Images.Media._ID + "=?";
+			args = new String[] { DocumentsContract.getDocumentId(uri).split(":", 2)[1] };
+			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		}
 		Cursor cursor = context.getContentResolver().query(uri,
-				new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+				new String[] { MediaStore.MediaColumns.DATA }, selection, args, null);
 		if (cursor == null) {
 			return null;
 		}

@@ -485,7 +485,7 @@ public class BaseEditActivity extends SherlockActivity {
 							uri = Uri.parse(data.getAction());	
 						}catch(Exception ex){ex.printStackTrace();}					
 					}
-				}else{
+				}else if(data.getData() != null){
 					uri = data.getData();
 					// From API 19 the read/write grant from the result flags is made persistable,
 					// then the Uri is turned into a plain file Uri through FileUtils, because
