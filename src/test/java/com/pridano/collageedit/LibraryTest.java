@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -18,14 +19,24 @@ import android.widget.ImageView;
 import com.caldador.common.ads2.InterstitialAds;
 import com.caldador.common.crash.CrashHandler;
 import com.caldador.common.crash.ErrorEvent;
+import com.caldador.common.drawable.DrawableObject;
+import com.caldador.common.drawable.ObjectFactory;
+import com.caldador.common.drawable.ObjectsView;
 import com.caldador.common.effect.ConvolutionFilter;
 import com.caldador.common.n.AdsManager;
+import com.caldador.common.o.StringCodec;
+import com.caldador.common.stamps.PlacedStamp;
+import com.caldador.common.stamps.StampManager;
+import com.caldador.common.text.TextElement;
+import com.google.gson.JsonObject;
 import com.ironsource.mobilcore.CallbackResponse;
+import com.nd.ballooncommon.BalloonData;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.acra.ACRA;
 import org.junit.Test;
@@ -119,5 +130,62 @@ public class LibraryTest extends AppTest {
 		filter.setKernel(new double[][] {{0, 0, 0}, {0, 2, 0}, {0, 0, 0}});
 		filter.divisor = 1;
 		assertEquals(Color.rgb(1, 201, 255), filter.apply(src).getPixel(1, 1));
+	}
+
+	@Test
+	public void placedTextStampAndBalloonComeBackFromSavedState() throws Exception {
+		ObjectsView saved = new ObjectsView(Robolectric.buildActivity(Activity.class).setup().get());
+		TextElement text = new TextElement();
+		text.setText("Hello");
+		text.setPosition(12, 34);
+		text.setRotation(15);
+		PlacedStamp stamp = new PlacedStamp();
+		stamp.setStamp(new StampManager.StampItem());
+		stamp.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 3);
+		stamp.setPosition(56, 78);
+		stamp.rotate(30);
+		BalloonData balloon = new BalloonData();
+		balloon.setText("Hi");
+		balloon.setStartX(90);
+		saved.addObject(text);
+		saved.addObject(stamp);
+		saved.addObject(balloon);
+		Bundle state = new Bundle();
+		saved.saveState(state);
+
+		ObjectsView restored = new ObjectsView(saved.getContext());
+		restored.setObjectFactory(new ObjectFactory() {
+			@Override
+			public DrawableObject create(JsonObject json) {
+				DrawableObject obj = json.has("label") ? new TextElement()
+						: json.has("typeName") ? new PlacedStamp() : new BalloonData();
+				obj.loadState(json);
+				return obj;
+			}
+		});
+		restored.restoreState(state);
+		List<DrawableObject> objects = restored.getObjects();
+		for (int i = 0; i < 100 && objects.size() < 3; i++) {
+			Thread.sleep(20);
+		}
+		TextElement text2 = (TextElement) objects.get(0);
+		assertEquals("Hello", text2.getText());
+		assertEquals(12f, text2.getX(), 0);
+		assertEquals(34f, text2.getY(), 0);
+		assertEquals(15f, text2.getRotation(), 0);
+		PlacedStamp stamp2 = (PlacedStamp) objects.get(1);
+		assertEquals(56f, stamp2.getX(), 0);
+		assertEquals(78f, stamp2.getY(), 0);
+		assertEquals(30f, stamp2.getRotation(), 0);
+		assertEquals(3, stamp2.getStampIdx());
+		assertEquals("Hi", ((BalloonData) objects.get(2)).getText());
+		assertEquals(90f, objects.get(2).getX(), 0);
+	}
+
+	@Test
+	public void encryptedTextDecryptsWithItsKeyOnly() {
+		String sealed = StringCodec.encrypt("collage key", "Summer 2026");
+		assertEquals("Summer 2026", StringCodec.decrypt("collage key", sealed));
+		assertFalse("Summer 2026".equals(StringCodec.decrypt("other key", sealed)));
 	}
 }

@@ -10,14 +10,12 @@ import java.nio.ByteOrder;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -114,18 +112,14 @@ public class StringCodec {
 		return text;
 	}
 	/**
-	 * Derive from a password a sequence of random bytes
+	 * Derive a key from a password: its MD5 digest, the same on every call
 	 *
 	 * @param password The password
-	 * @return A sequence of random bytes (16 bytes)
+	 * @return The 16 bytes of the password's MD5 digest
 	 * @throws java.security.NoSuchAlgorithmException
 	 */
 	private static byte[] deriveKey(byte[] password) throws NoSuchAlgorithmException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(password);
-		kgen.init(128, sr);
-		return kgen.generateKey().getEncoded();
+		return MessageDigest.getInstance("MD5").digest(password);
 	}
 	/**
 	 * This encrypts bytes with AES encryption

@@ -178,10 +178,10 @@ public class PlacedStamp implements DrawableObject {
 
     @Override
     public void loadState(JsonObject json) {
-        stamp = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json.get("stampInfo"), StampManager.StampItem.class);
-        posX = json.get("x").getAsFloat();
-        posY = json.get("y").getAsFloat();
-        rotation = json.get("rotateAngle").getAsFloat();
+        stamp = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json.get("stamp"), StampManager.StampItem.class);
+        posX = json.get("posX").getAsFloat();
+        posY = json.get("posY").getAsFloat();
+        rotation = json.get("rotation").getAsFloat();
         scale = json.get("scale").getAsFloat();
         stampIdx = json.get("stampIdx").getAsInt();
 

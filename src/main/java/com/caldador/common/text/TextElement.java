@@ -191,8 +191,8 @@ public class TextElement implements DrawableObject
     {
         text = obj.get("text").getAsString();
         fontFile = obj.get("fontFile").getAsString();
-        posX = obj.get("x").getAsFloat();
-        posY = obj.get("y").getAsFloat();
+        posX = obj.get("posX").getAsFloat();
+        posY = obj.get("posY").getAsFloat();
         rotateAngle = obj.get("rotateAngle").getAsFloat();
         textSize = obj.get("textSize").getAsInt();
         color = obj.get("color").getAsInt();
