@@ -164,10 +164,8 @@ public class LibraryTest extends AppTest {
 			}
 		});
 		restored.restoreState(state);
-		List<DrawableObject> objects = restored.getObjects();
-		for (int i = 0; i < 100 && objects.size() < 3; i++) {
-			Thread.sleep(20);
-		}
+		final List<DrawableObject> objects = restored.getObjects();
+		waitFor(() -> objects.size() == 3);
 		TextElement text2 = (TextElement) objects.get(0);
 		assertEquals("Hello", text2.getText());
 		assertEquals(12f, text2.getX(), 0);
