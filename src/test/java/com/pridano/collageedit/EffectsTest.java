@@ -11,14 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.caldador.common.effect.EffectDialog;
 import com.caldador.common.effect.EffectParams;
 import com.caldador.common.effect.EffectProcessor;
 import com.caldador.common.view.HorizontalListView;
@@ -160,6 +163,19 @@ public class EffectsTest extends AppTest {
 		Bitmap shot = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
 		editor.draw(new Canvas(shot));
 		assertEquals(ORANGE, at(shot, 0.25f, 0.5f));
+	}
+
+	@Test
+	public void dialogOpenedWithAnEffectShowsItInThePreview() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File png = new File(Environment.getExternalStorageDirectory(), "orange.png");
+		Bitmap.createBitmap(new int[] {ORANGE, ORANGE, ORANGE, ORANGE}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+		EffectParams p = new EffectParams();
+		p.type = EffectParams.EffectType.EFFECT_6;
+		Dialog dlg = new EffectDialog(activity, Uri.fromFile(png), p, null);
+		dlg.show();
+		waitFor(() -> ((HorizontalListView) dlg.findViewById(R.id.OverlayList)).getChildCount() == 26);
+		assertTrue(gray(((BitmapDrawable) ((ImageView) dlg.findViewById(R.id.ImgPreview)).getDrawable()).getBitmap().getPixel(0, 0)));
 	}
 
 	@Test

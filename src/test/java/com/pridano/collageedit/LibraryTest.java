@@ -28,6 +28,7 @@ import com.caldador.common.o.StringCodec;
 import com.caldador.common.stamps.PlacedStamp;
 import com.caldador.common.stamps.StampManager;
 import com.caldador.common.text.TextElement;
+import com.caldador.common.view.ColorButton;
 import com.google.gson.JsonObject;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.nd.ballooncommon.BalloonData;
@@ -164,6 +165,8 @@ public class LibraryTest extends AppTest {
 			}
 		});
 		restored.restoreState(state);
+		Thread.sleep(300); // rebuilt off the UI thread, the objects join the list only on it
+		assertTrue(restored.getObjects().isEmpty());
 		final List<DrawableObject> objects = restored.getObjects();
 		waitFor(() -> objects.size() == 3);
 		TextElement text2 = (TextElement) objects.get(0);
@@ -178,6 +181,17 @@ public class LibraryTest extends AppTest {
 		assertEquals(3, stamp2.getStampIdx());
 		assertEquals("Hi", ((BalloonData) objects.get(2)).getText());
 		assertEquals(90f, objects.get(2).getX(), 0);
+	}
+
+	@Test
+	public void colorButtonWithoutAColourShowsGrayAndYellowWhenPressed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ColorButton button = new ColorButton(activity);
+		activity.setContentView(button);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0xff888888, TextBalloonTest.draw(button).getPixel(20, 20));
+		button.setPressed(true);
+		assertEquals(0xffffff00, TextBalloonTest.draw(button).getPixel(20, 20));
 	}
 
 	@Test

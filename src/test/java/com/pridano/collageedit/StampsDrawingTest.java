@@ -3,17 +3,24 @@ package com.pridano.collageedit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,17 +29,21 @@ import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import com.caldador.common.drawable.ObjectsView;
 import com.caldador.common.drw.DrawingView;
+import com.caldador.common.drw.Stroke;
 import com.caldador.common.stamps.PlacedStamp;
 import com.caldador.common.stamps.StampDownloader;
 import com.caldador.common.stamps.StampManager;
 import com.caldador.common.stamps.js.JsStampData.StampType;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nd.common.collageedit.db.TemplateStore;
 import com.nd.common.collageedit.js.JsTemplate;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -122,6 +133,10 @@ public class StampsDrawingTest extends AppTest {
 		ObjectsView objects = (ObjectsView) edit.findViewById(R.id.ObjecsView);
 		assertEquals(1, objects.getObjects().size());
 		PlacedStamp stamp = (PlacedStamp) objects.getObjects().get(0);
+		PlacedStamp copy = new PlacedStamp();
+		copy.loadState(new Gson().fromJson(stamp.serialize(), JsonObject.class));
+		copy.loadStamp(1);
+		assertTrue(copy.hitTest(stamp.getX() + 1, stamp.getY() + 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		snap(edit, "stamps-panel");
 		first(edit.getWindow().getDecorView(), "Done").performClick();
@@ -169,5 +184,57 @@ public class StampsDrawingTest extends AppTest {
 		}
 		assertEquals(before + 9, executor.getTaskCount());
 		openEditor();
+	}
+
+	@Test
+	public void aStampPinchedToTwiceItsSizeIsDrawnAtTwiceItsSize() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ObjectsView objects = new ObjectsView(activity);
+		activity.setContentView(objects);
+		PlacedStamp stamp = new PlacedStamp();
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		stamp.setPosition(20, 20);
+		stamp.setBitmap(b, 0);
+		objects.addObject(stamp);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextBalloonTest.pinch(objects, 40, 40, 20, 40);
+		Bitmap shown = TextBalloonTest.draw(objects);
+		assertEquals(Color.BLUE, shown.getPixel(95, 95));
+		assertEquals(0, shown.getPixel(110, 110));
+	}
+
+	@Test
+	public void aStrokeWithTheDefaultPenDraws() {
+		Stroke stroke = new Stroke();
+		stroke.addPoint(new PointF(10, 10));
+		stroke.addPoint(new PointF(30, 10));
+		Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		stroke.draw(new Canvas(b));
+		assertEquals(Color.rgb(244, 237, 175), b.getPixel(20, 10));
+	}
+
+	@Test
+	public void aCatalogueEntryWithoutStampsIsNotOffered() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				return new ByteArrayInputStream("[{name:'Empty',collections:[{folder:'empty',color:'NONE',stamps:[]}]}]".getBytes());
+			}
+		};
+		StampManager.init(new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return res;
+			}
+		});
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout box = new FrameLayout(activity);
+		activity.setContentView(box);
+		StampManager.show(activity, box, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((Spinner) activity.findViewById(R.id.CollectionSpinner)).getCount());
+		freshStamps();
 	}
 }

@@ -5,6 +5,7 @@ import static com.pridano.collageedit.EffectsTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -25,10 +26,12 @@ import com.caldador.common.text.TextElement;
 import com.caldador.common.view.HorizontalListView;
 import com.nd.common.collageedit.AppConfig;
 import com.nd.ballooncommon.BalloonData;
+import com.nd.ballooncommon.editor.BalloonEditDialog;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TextBalloonTest extends AppTest {
@@ -180,6 +183,24 @@ public class TextBalloonTest extends AppTest {
 		dlg.findViewById(R.id.BtnOK).performClick();
 		assertEquals("", ((TextElement) objects.getObjects().get(1)).getText());
 		assertTrue(before.sameAs(draw(objects)));
+	}
+
+	@Test
+	public void aBalloonShrunkForLongTextIsCentredAndGrowsBackWhenTextIsDeleted() throws Exception {
+		BalloonData[] result = {null};
+		Dialog dlg = new BalloonEditDialog(Robolectric.buildActivity(Activity.class).setup().get(), null, (code, b) -> result[0] = b);
+		dlg.show();
+		settle();
+		View preview = dlg.findViewById(R.id.BalloonWrapper);
+		Bitmap fresh = draw(preview);
+		EditText input = (EditText) dlg.findViewById(R.id.TxtBalloonText);
+		String text = input.getText().toString(), longText = "Many more words in this balloon. ".repeat(20);
+		input.setText(longText);
+		input.setText(text);
+		assertTrue(fresh.sameAs(draw(preview)));
+		input.setText(longText);
+		dlg.findViewById(R.id.BtnOK).performClick();
+		assertEquals(preview.getWidth() / 2f, result[0].getBounds().centerX(), 1);
 	}
 
 	static void pinch(View v, float cx, float cy, float from, float to) {

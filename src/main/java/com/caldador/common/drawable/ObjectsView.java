@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -188,20 +190,28 @@ public class ObjectsView extends View {
         Log.d("ObjectsView", "onRestoreInstanceState: num of objects: " + stateStrs.length);
 
         // Rebuild the objects on a timer thread after a short delay
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+                final List<DrawableObject> restored = new ArrayList<DrawableObject>();
                 for (int i = 0; i < stateStrs.length; i++) {
                     JsonObject obj = gson.fromJson(stateStrs[i], JsonElement.class).getAsJsonObject();
                     if (objectFactory != null) {
-                        objects.add(objectFactory.create(obj));
+                        restored.add(objectFactory.create(obj));
                     }
                 }
-                // run() is on the timer thread, so it must use postInvalidate rather than
-                // invalidate.
-                postInvalidate();
+                t.cancel();
+                // run() is on the timer thread; the list is drawn and touched on the UI thread, so
+                // the objects join it there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        objects.addAll(restored);
+                        invalidate();
+                    }
+                });
             }
         }, 50);
     }

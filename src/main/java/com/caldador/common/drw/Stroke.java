@@ -22,9 +22,10 @@ public class Stroke {
     }
 
     /**
-     * Leaves pen null, so init() will throw on its first getter call.
+     * Starts with a default pen of unit size 1.
      */
     public Stroke() {
+        this.pen = new PenStyle(1);
         init();
     }
 

@@ -83,6 +83,7 @@ public class EffectDialog extends Dialog {
 		// Last rendered state; a click only triggers work when it differs from this.
 		prevParams = new EffectParams();
 		prevParams.type = this.params.type;
+		prevParams.overlay = this.params.overlay;
 		// Order must match EffectType: list position n selects EFFECT_n, position 0 is NONE.
 		effectThumbs = new int[] { ResourceIds.DrawableIds.effect_0, ResourceIds.DrawableIds.effect_1,
 				ResourceIds.DrawableIds.effect_2, ResourceIds.DrawableIds.effect_3, ResourceIds.DrawableIds.effect_4,
@@ -137,12 +138,13 @@ public class EffectDialog extends Dialog {
 		});
 
 		//load preview
-		Timer y = new Timer();
+		final Timer y = new Timer();
 		// Runs loadPreview off the calling thread with no delay.
 		y.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				loadPreview();
+				y.cancel();
 			}
 		}, 0l);
 	}
@@ -284,13 +286,14 @@ public class EffectDialog extends Dialog {
 	}
 
 	/**
-	 * Runs on a worker thread: decodes the preview, then builds both adapters and posts 0 to
-	 * install them.
+	 * Runs on a worker thread: decodes the preview with the params' effect and overlay, then builds
+	 * both adapters and posts 0 to install them.
 	 */
 	private void loadPreview(){
 		try{
 			bitmap = BitmapDecoder.decodeUriFill(getContext(), imageUri,
 					previewHeight, previewWidth);
+			bitmap = EffectProcessor.applyEffect(bitmap, params);
 			// Code 1 shows the bitmap, and code 0 shows it again along with the adapters.
 			handler.sendEmptyMessage(1);
 		}catch(Exception e){
@@ -298,14 +301,16 @@ public class EffectDialog extends Dialog {
 			Message msg = handler.obtainMessage(-1);
 			msg.obj = e;
 			handler.sendMessage(msg);
+			return;
 		}
 
-		// On failure both the error (-1) and later the success message (0) are still posted.
+		// On failure only the error (-1) is posted.
 		if (bitmap == null) {
 			Exception ex = new Exception("Unable to load bitmap");
 			Message msg = handler.obtainMessage(-1);
 			msg.obj = ex;
 			handler.sendMessage(msg);
+			return;
 		}
 	
 		effectAdapter = new EffectThumbAdapter(getContext(), effectThumbs);
@@ -342,11 +347,11 @@ public class EffectDialog extends Dialog {
 			if (srcBitmap != bitmap)
 				srcBitmap.recycle();
 		}
-		handler.sendEmptyMessage(1);
-		// prevParams is updated after posting 1, so a click arriving in between can compare
-		// against stale values.
+		// prevParams is updated before posting 1, so a click after busy clears compares against
+		// the params just rendered.
 		prevParams.type = params.type;
 		prevParams.overlay = params.overlay;
+		handler.sendEmptyMessage(1);
 	}
 
 	public interface OnApplyListener {

@@ -78,17 +78,23 @@ public class EffectProcessor {
 		// deleted.
 		if (!FileUtils.exists(overlayDir + "overlay_" + cnt)) {
 			InputStream is = res.openRawResource(id);
-			OutputStream os = new FileOutputStream(overlayDir + "overlay_"
-					+ cnt);
+			OutputStream os = null;
 			byte[] data = new byte[1024];
 			int count;
 			try {
+				os = new FileOutputStream(overlayDir + "overlay_"
+						+ cnt);
 				// Stops on a read of 0 or -1.
 				while ((count = is.read(data)) > 0)
 					os.write(data, 0, count);
+			} catch (IOException e) {
+				// A partly written file is removed so that a later run writes it again.
+				FileUtils.deleteFile(overlayDir + "overlay_" + cnt);
+				throw e;
 			} finally {
 				is.close();
-				os.close();
+				if (os != null)
+					os.close();
 			}
 		}
 	}

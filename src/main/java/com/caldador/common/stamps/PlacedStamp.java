@@ -94,6 +94,7 @@ public class PlacedStamp implements DrawableObject {
         catch (Exception e) {
             e.printStackTrace();
         }
+        updateBounds();
     }
 
     public void recycleBitmap() {
@@ -195,8 +196,7 @@ public class PlacedStamp implements DrawableObject {
     public void draw(Canvas canvas) {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.save();
-            // Scale and rotation are applied around posX, posY on top of the matrix.
-            canvas.scale(scale, scale, posX, posY);
+            // The matrix holds the scale; rotation is applied around posX, posY on top of it.
             canvas.rotate(rotation, posX, posY);
 
             canvas.drawBitmap(bitmap, matrix, null);
@@ -235,10 +235,8 @@ public class PlacedStamp implements DrawableObject {
             x = points[0];
             y = points[1];
 
-            // Width and height of bounds are multiplied by scale once more here.
-            RectF drawnRect = new RectF(bounds.left, bounds.top, bounds.left + bounds.width()
-                * scale, bounds.top + bounds.height() * scale);
-            inside = drawnRect.contains(x, y);
+            // The bounds already hold the scale.
+            inside = bounds.contains(x, y);
         }
         return inside;
     }

@@ -74,8 +74,8 @@ public class StampManager {
             handler = new Handler(messageCallback);
             StampDownloader.getInstance().setHandler(handler);
 
-            // Collections with no stamps are skipped, and a data entry with none left still maps
-            // its name to an empty map.
+            // Collections with no stamps are skipped, and a data entry with none left is not
+            // offered at all.
             collectionsByName.clear();
             for (int i = 0; i < stampData.size(); i++) {
                 JsStampData data = stampData.get(i);
@@ -117,7 +117,8 @@ public class StampManager {
                         collections.put(color, collection);
                     }
 
-                    collectionsByName.put(name, collections);
+                    if (!collections.isEmpty())
+                        collectionsByName.put(name, collections);
                 }
             }
 

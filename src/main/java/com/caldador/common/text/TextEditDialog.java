@@ -264,13 +264,14 @@ public class TextEditDialog extends Dialog
             }
         });
 
-        // This timer is not cancelled; its single task ends after it runs.
-        Timer timer = new Timer();
+        // The timer is cancelled once its single task has run.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             public void run()
             {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         };
 

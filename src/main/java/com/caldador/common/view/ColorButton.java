@@ -64,6 +64,7 @@ public class ColorButton extends ImageView {
 			new int[] { },
 			new ColorDrawable(0xff888888)
 		); // Gray
+		this.setImageDrawable(stateDrawable);
 	}
 
 	/**
@@ -92,9 +93,14 @@ public class ColorButton extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		clipPath = null;
+	}
+
+	@Override
 	public void draw(Canvas canvas) {
-		// The path is built once from the first measured size; a later size change keeps the old
-		// rounded rectangle.
+		// The path is built from the measured size and built again after each size change.
 		if (clipPath == null) {
 			clipPath = new Path();
 			final int w = this.getMeasuredWidth();

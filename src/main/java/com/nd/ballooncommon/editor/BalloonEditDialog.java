@@ -390,11 +390,12 @@ public class BalloonEditDialog extends Dialog {
                 return false;
             }
         });
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 50);
 	}
@@ -409,9 +410,10 @@ public class BalloonEditDialog extends Dialog {
         RectF rc = balloon.getBounds();
         float previewWidth = balloonPreview.getMeasuredWidth();
         float previewHeight = balloonPreview.getMeasuredHeight();
-        // The offsets are worked out from the bounds before any new scale is set.
-        float xOffset = (previewWidth - rc.width()) / 2;
-        float yOffset = (previewHeight - rc.height()) / 2;
+        // The fit starts from the bounds at scale 1, so a balloon shrunk for a longer text grows
+        // back.
+        balloon.setScale(1.0f);
+        balloon.updatePath();
 
         // fit the balloon to the preview
         float sx = previewWidth / rc.width();
@@ -424,8 +426,12 @@ public class BalloonEditDialog extends Dialog {
         // don't scale up
         if (s <= 1.0f) {
             balloon.setScale(s);
+            balloon.updatePath();
         }
 
+        // The offsets are worked out from the bounds at the new scale.
+        float xOffset = (previewWidth - rc.width()) / 2;
+        float yOffset = (previewHeight - rc.height()) / 2;
         balloon.setStartX(xOffset);
         balloon.setStartY(yOffset);
         balloon.computeLayout();
