@@ -75,9 +75,9 @@ public class GalleryResultTest extends AppTest {
 
 	@Test
 	public void galleryOpensSharesRotatesAndDeletesSavedCollages() throws Exception {
+		save("Other", "photo_b", 50, 50);
 		final String a = save("CollageEditor", "photo_a", 200, 100);
 		final String b = save("CollageEditor", "photo_b", 120, 60);
-		save("Other", "photo_c", 50, 50);
 		final GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		waitFor(() -> grid(gallery) != null && shown(gallery, a) && shown(gallery, b));
 		assertEquals(2, grid(gallery).getCount());

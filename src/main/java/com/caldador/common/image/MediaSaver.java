@@ -57,8 +57,8 @@ public class MediaSaver {
     }
 
     /**
-     * Removes the first media row whose display name equals imageName before writing. If none
-     * matches, id stays 0 and the delete targets _id 0.
+     * Removes the media row of the file it overwrites before writing. If none matches, id stays 0
+     * and the delete targets _id 0.
      */
     public static String saveAsPngReplacing(Bitmap bitmap, String path, String imageName, String bucketId,
             ContentResolver resolver) throws IOException {
@@ -69,9 +69,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".png").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
@@ -124,9 +124,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".png").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
@@ -184,7 +184,7 @@ public class MediaSaver {
     }
 
     /**
-     * Same order as the PNG replace: drop the matching media row, delete the file, write, then
+     * Same order as the PNG replace: drop the file's media row, delete the file, write, then
      * insert a new row.
      */
     public static String saveAsJpegReplacing(Bitmap bitmap, String path, String imageName, String bucketId,
@@ -196,9 +196,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".jpeg").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
