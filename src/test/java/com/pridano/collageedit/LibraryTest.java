@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import java.util.List;
 import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -91,7 +93,7 @@ public class LibraryTest extends AppTest {
 	}
 
 	@Test
-	public void selfAdWithServerDownShowsNothingAndStopsTrying() throws Exception {
+	public void selfAdWithServerDownOrOfflineShowsNothingAndStopsTrying() throws Exception {
 		StubServer.stop();
 		try {
 			ImageView view = showAd();
@@ -100,6 +102,13 @@ public class LibraryTest extends AppTest {
 			Thread.sleep(500);
 			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 			assertNull(view.getDrawable());
+			shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			ImageView offline = showAd();
+			long end2 = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end2);
+			Thread.sleep(500);
+			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+			assertNull(offline.getDrawable());
 		} finally {
 			startServer();
 		}

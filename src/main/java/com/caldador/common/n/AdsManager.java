@@ -199,6 +199,8 @@ public class AdsManager implements Handler.Callback {
 					}
 				}
 			}).start();
+		else
+			failed = true;
 	}
 
 	@Override
