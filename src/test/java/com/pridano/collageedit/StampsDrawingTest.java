@@ -64,6 +64,12 @@ public class StampsDrawingTest extends AppTest {
 		StubServer.start(80, new File("stubs/server/files"));
 	}
 
+	/** Whether this process still holds open a file whose path ends with name. */
+	static boolean held(String name) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) if (fd.getCanonicalPath().endsWith(name)) return true;
+		return false;
+	}
+
 	static void drag(View view, float x, float y, float x2, float y2) {
 		EffectsTest.touch(view, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 4; i++) EffectsTest.touch(view, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
@@ -147,6 +153,7 @@ public class StampsDrawingTest extends AppTest {
 		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(shadowOf(edit).getNextStartedActivity().getStringExtra("IMAGE_DATA")));
 		saved.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen-stamps-saved.png"));
 		float k = (float) saved.getWidth() / size;
+		assertFalse(held(".stp"));
 		assertEquals(0xff1e50e6, saved.getPixel((int) ((200 - half) * k + 32), (int) ((200 - half) * k + 32)));
 		// the red stroke is (4 + 4) units wide, so it still covers 3 units off its middle
 		int unit = drawing.getPen().unitSize;

@@ -163,6 +163,7 @@ public class BitmapDecoder {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, null, opts);
+        in.close();
         // The options object is reused from the bounds pass, so decodeConfigured must reset
         // inJustDecodeBounds before decoding.
         int maxWidth = (int) (scale * opts.outWidth);
@@ -187,6 +188,7 @@ public class BitmapDecoder {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, null, opts);
+        in.close();
         int maxWidth = (int) (scale * opts.outWidth);
         int maxHeight = (int) (scale * opts.outHeight);
         opts.inSampleSize = calculateSampleSize(opts, maxWidth, maxHeight);
