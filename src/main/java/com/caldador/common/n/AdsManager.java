@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,9 +80,11 @@ public class AdsManager implements Handler.Callback {
 				}
 			});
 		} else if (loaded == false && failed == false) {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
 							displayAd(imageView);
@@ -114,10 +117,15 @@ public class AdsManager implements Handler.Callback {
 			String imageUrl = adInfo.imageUrl;
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+				InputStream in = new URL(imageUrl).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				FileOutputStream out = new FileOutputStream(cacheDir + "/" + adInfo.packageName);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
