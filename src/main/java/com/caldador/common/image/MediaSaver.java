@@ -35,9 +35,12 @@ public class MediaSaver {
 
         FileOutputStream fos = new FileOutputStream(f);
         // PNG is lossless, so the quality argument of 90 has no effect on the output.
-        bitmap.compress(CompressFormat.PNG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.PNG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
@@ -92,9 +95,12 @@ public class MediaSaver {
         f.delete();
 
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.PNG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.PNG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
@@ -163,15 +169,18 @@ public class MediaSaver {
         File f = new File(fo);
 
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.JPEG, 95, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.JPEG, 95, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
             ContentValues values = new ContentValues();
             values.put(Images.Media.DISPLAY_NAME, imageName);
-            values.put(Images.Media.MIME_TYPE, "image/jpg");
+            values.put(Images.Media.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, 0);
             values.put(Images.ImageColumns.BUCKET_ID, bucketId);
             values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, imageName);
@@ -216,15 +225,18 @@ public class MediaSaver {
 
         f.delete();
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.JPEG, 95, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.JPEG, 95, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
             ContentValues values = new ContentValues();
             values.put(Images.Media.DISPLAY_NAME, imageName);
-            values.put(Images.Media.MIME_TYPE, "image/jpg");
+            values.put(Images.Media.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, 0);
             values.put(Images.ImageColumns.BUCKET_ID, bucketId);
             values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, imageName);

@@ -100,6 +100,8 @@ public class ImageLoader {
                              is = httpConn.getInputStream();
   
                      bitmap  = BitmapFactory.decodeStream(is);
+                     is.close();
+                     httpConn.disconnect();
              } catch (IOException e) {
                      e.printStackTrace();
              }

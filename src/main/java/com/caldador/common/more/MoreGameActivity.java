@@ -122,6 +122,7 @@ public class MoreGameActivity extends Activity {
 				}
 			}).start();
 		} else {
+			progressDialog.dismiss();
 			DialogUtils.showMessage(MoreGameActivity.this, "Can not connecto to the Internet.", new DialogInterface.OnClickListener() {
 				
 				@Override
