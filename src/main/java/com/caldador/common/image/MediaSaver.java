@@ -35,9 +35,12 @@ public class MediaSaver {
 
         FileOutputStream fos = new FileOutputStream(f);
         // PNG is lossless, so the quality argument of 90 has no effect on the output.
-        bitmap.compress(CompressFormat.PNG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.PNG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
@@ -57,8 +60,8 @@ public class MediaSaver {
     }
 
     /**
-     * Removes the first media row whose display name equals imageName before writing. If none
-     * matches, id stays 0 and the delete targets _id 0.
+     * Removes the media row of the file it overwrites before writing. If none matches, id stays 0
+     * and the delete targets _id 0.
      */
     public static String saveAsPngReplacing(Bitmap bitmap, String path, String imageName, String bucketId,
             ContentResolver resolver) throws IOException {
@@ -69,9 +72,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".png").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
@@ -92,9 +95,12 @@ public class MediaSaver {
         f.delete();
 
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.PNG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.PNG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
@@ -124,9 +130,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".png").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
@@ -163,15 +169,18 @@ public class MediaSaver {
         File f = new File(fo);
 
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.JPEG, 95, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.JPEG, 95, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
             ContentValues values = new ContentValues();
             values.put(Images.Media.DISPLAY_NAME, imageName);
-            values.put(Images.Media.MIME_TYPE, "image/jpg");
+            values.put(Images.Media.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, 0);
             values.put(Images.ImageColumns.BUCKET_ID, bucketId);
             values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, imageName);
@@ -184,7 +193,7 @@ public class MediaSaver {
     }
 
     /**
-     * Same order as the PNG replace: drop the matching media row, delete the file, write, then
+     * Same order as the PNG replace: drop the file's media row, delete the file, write, then
      * insert a new row.
      */
     public static String saveAsJpegReplacing(Bitmap bitmap, String path, String imageName, String bucketId,
@@ -196,9 +205,9 @@ public class MediaSaver {
         mFolder.mkdirs();
 
         if (Build.VERSION.SDK_INT > 10) {
-            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_display_name=?",
+            Cursor cur = resolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
                         new String[] {
-                            imageName
+                            new File(mFolder, imageName + ".jpeg").getAbsolutePath()
                         }, null);
             int id = 0;
             if (cur.moveToFirst()) {
@@ -216,15 +225,18 @@ public class MediaSaver {
 
         f.delete();
         FileOutputStream fos = new FileOutputStream(f);
-        bitmap.compress(CompressFormat.JPEG, 95, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(CompressFormat.JPEG, 95, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Save the name and a reference to the written file
         if (Build.VERSION.SDK_INT > 10) {
             ContentValues values = new ContentValues();
             values.put(Images.Media.DISPLAY_NAME, imageName);
-            values.put(Images.Media.MIME_TYPE, "image/jpg");
+            values.put(Images.Media.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, 0);
             values.put(Images.ImageColumns.BUCKET_ID, bucketId);
             values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, imageName);
