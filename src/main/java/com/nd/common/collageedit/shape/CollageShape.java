@@ -216,8 +216,9 @@ public abstract class CollageShape {
 	
 	
 	/**
-	 * Recycles the old cached image before loading the new path. With reset, the matrix scales the
-	 * image so it covers the bounds and moves it to the bounds' top-left corner.
+	 * Recycles the old cached image before loading the new path; an image that cannot be loaded
+	 * leaves the shape without one and throws. With reset, the matrix scales the image so it
+	 * covers the bounds and moves it to the bounds' top-left corner.
 	 */
 	public synchronized void setImage(String imagePath, boolean reset) {
 		
@@ -226,7 +227,10 @@ public abstract class CollageShape {
 		}
 		
 		this.imagePath = imagePath;
-		this.loadBitmap();
+		if (this.loadBitmap() == null) {
+			this.imagePath = null;
+			throw new IllegalStateException("Cannot load image " + imagePath);
+		}
 		
 		if (reset) {
 			matrix.reset();
