@@ -87,4 +87,16 @@ public class CollagesListTest extends AppTest {
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.Collage1).getVisibility());
 		snap(list, "collages-created");
 	}
+
+	@Test
+	public void theListRecreatedInANewProcessComesBack() throws Exception {
+		org.robolectric.android.controller.ActivityController<CollagesListActivity> c = Robolectric.buildActivity(CollagesListActivity.class, open().getIntent()).setup();
+		loaded(c.get());
+		java.lang.reflect.Field loader = com.caldador.common.image2.ImageLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null); // as in a new process
+		c.recreate();
+		loaded(c.get());
+		assertEquals(5, c.get().templates.size());
+	}
 }

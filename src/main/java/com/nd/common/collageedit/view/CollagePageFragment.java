@@ -4,8 +4,8 @@
  * times that count. Thumbnails load through an ImageLoader sized to CollageConfig.cellSize. A tap
  * on a cell opens the editor for its template. A long press toggles the template's favorite flag,
  * hands the template to the activity's store and refreshes the cell's favorite icon. Cells past
- * the end of the list are blanked, and pages must be created through newInstance so the context is
- * set before onCreate.
+ * the end of the list are blanked, and pages must be created through newInstance so the page index
+ * survives a re-creation by the system.
  */
 package com.nd.common.collageedit.view;
 
@@ -56,8 +56,8 @@ public class CollagePageFragment extends Fragment {
 	int templateCount;
 
 	/**
-	 * Sets the fields directly on the instance rather than through an arguments Bundle; onCreate
-	 * needs context to be non-null, so pages should be created here.
+	 * The page index also goes into the arguments Bundle, which the system keeps when it re-creates
+	 * the page with the no-argument constructor.
 	 */
 	public static CollagePageFragment newInstance( Context context0, int index) {
 		CollagePageFragment f = new CollagePageFragment();
@@ -65,6 +65,9 @@ public class CollagePageFragment extends Fragment {
 		
 		f.pageIndex = index;
 		f.context= context0;
+		Bundle args = new Bundle();
+		args.putInt("pageIndex", index);
+		f.setArguments(args);
 		
 		return f;
 	}
@@ -72,6 +75,8 @@ public class CollagePageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageIndex = getArguments().getInt("pageIndex");
+		context = getActivity();
 		// Uses the square cell size as the target width and height for every thumbnail on this
 		// page.
 		imageLoader = ImageLoader.getInstance(context, CollageConfig.cellSize,
