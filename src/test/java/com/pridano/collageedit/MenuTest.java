@@ -94,4 +94,10 @@ public class MenuTest extends AppTest {
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
 	}
+
+	@Test
+	public void aMissingTemplateAssetStillEndsTheStartDialog() throws Exception {
+		Robolectric.buildActivity(com.nd.common.collageedit.BaseMenuActivity.class).setup();
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
 }

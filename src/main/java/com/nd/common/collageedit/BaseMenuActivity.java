@@ -43,8 +43,9 @@ public class BaseMenuActivity extends SherlockActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-    			// Only message 0, a successful load, reaches onRootReady. A failed load sends -1,
-    			// which leaves the progress dialog on screen.
+    			// Message 0 is a successful load, -1 a failed one; both end the progress dialog
+    			// and reach onRootReady, so the menu still shows.
+    			case -1:
     			case 0:
     				try {
     					if (!isFinishing())
