@@ -35,6 +35,7 @@ import org.acra.ACRA;
 
 public class MenuActivity extends BaseMenuActivity{
 	private AdView adView;
+	private ValueAnimator anim;
 	View.OnClickListener clickListener=new View.OnClickListener() {
 		
 		@Override
@@ -103,11 +104,12 @@ public class MenuActivity extends BaseMenuActivity{
         if(Build.VERSION.SDK_INT >= 11){
         	// Swings the upgrade button's text between two colours. ArgbEvaluator blends per
         	// channel; plain int interpolation would pass through unrelated colours.
-        	ValueAnimator anim=ObjectAnimator.ofInt((Button)findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
+        	anim=ObjectAnimator.ofInt((Button)findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
         	anim.setDuration(200);
         	anim.setEvaluator(new ArgbEvaluator());
         	anim.setRepeatCount(ValueAnimator.INFINITE);
-        	// Each pass takes 200 ms, and REVERSE makes it run back and forth forever.
+        	// Each pass takes 200 ms, and REVERSE makes it run back and forth until the screen is
+        	// destroyed.
         	anim.setRepeatMode(ValueAnimator.REVERSE);
             anim.start();
         }
@@ -180,6 +182,9 @@ public class MenuActivity extends BaseMenuActivity{
 		// adView exists only when the banner was created.
 		if(adView != null){
 			adView.a();
+		}
+		if(anim != null){
+			anim.cancel();
 		}
 	}
 	

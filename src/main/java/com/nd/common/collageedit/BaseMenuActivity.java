@@ -136,6 +136,8 @@ public class BaseMenuActivity extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 		onReleaseResources();
 	}
