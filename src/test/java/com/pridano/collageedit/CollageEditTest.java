@@ -203,4 +203,22 @@ public class CollageEditTest extends AppTest {
 		assertEquals(0.6f, circle.width, 0.01f);
 		assertEquals(90f, (circle.rotate + 360) % 360, 0.1f);
 	}
+
+	@Test
+	public void aCancelledPointDragStaysBehindWhenTheCircleIsPinchedNext() throws Exception {
+		CollageEditActivity layout = openLayoutEditor(R.id.Collage3, false);
+		View view = layout.findViewById(R.id.EditorView);
+		int size = AppConfig.maxImageSize;
+		touch(view, MotionEvent.ACTION_DOWN, 2, size * 0.33f);
+		touch(view, MotionEvent.ACTION_CANCEL, 2, size * 0.33f);
+		// two fingers on the circle, both sliding down
+		float c = size / 2;
+		EditorTest.touch(view, MotionEvent.ACTION_DOWN, c, c);
+		EditorTest.touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c, c, c + 40, c);
+		EditorTest.touch(view, MotionEvent.ACTION_MOVE, c, c + 20, c + 40, c + 20);
+		touch(view, MotionEvent.ACTION_UP, c, c + 20);
+		press(layout, "OK");
+		JsTemplate t = new Gson().fromJson(shadowOf(layout).getResultIntent().getStringExtra("MODIFIED_INFO"), JsTemplate.class);
+		assertEquals(0.33f, t.data.points.get(2).y, 0.01f);
+	}
 }

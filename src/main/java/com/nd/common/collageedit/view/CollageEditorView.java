@@ -528,10 +528,12 @@ public class CollageEditorView extends View {
 
 
                     break;
-                // When any finger lifts, the whole gesture ends, including a pinch that still has
-                // one finger down. Dragging resumes only after a new ACTION_DOWN.
+                // When any finger lifts, or the parent cancels the gesture, the whole gesture ends,
+                // including a pinch that still has one finger down. Dragging resumes only after a
+                // new ACTION_DOWN.
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touchMode = TouchMode.NONE;
                     lastPointers = null;
 
