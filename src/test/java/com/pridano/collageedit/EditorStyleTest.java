@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -17,6 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import com.nd.common.collageedit.shape.CollageShape;
+import com.nd.common.collageedit.shape.FillStyle;
+import com.nd.common.collageedit.shape.TemplateLoader;
 
 import java.io.File;
 
@@ -147,5 +152,19 @@ public class EditorStyleTest extends AppTest {
 		int background = at(png, 0.03, 0.73);
 		assertTrue(near(background, at(png, 0.27, 0.73))); // no region fill
 		assertTrue(near(background, at(png, 0.078, 0.73))); // no region stroke
+	}
+
+	@Test
+	public void aLowerRegionsGradientRunsFromItsOwnTopToItsBottom() throws Exception {
+		seeded();
+		CollageShape lower = TemplateLoader.buildShapes(templates(1).get(1).data, 200).get(2);
+		FillStyle style = new FillStyle();
+		style.fillType = FillStyle.FillType.GRADIENT;
+		style.color = Color.RED;
+		style.borderColor = Color.BLUE;
+		lower.setFillStyle(style);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		lower.draw(new Canvas(b));
+		assertTrue(Color.red(b.getPixel(50, 110)) > 200 && Color.blue(b.getPixel(50, 190)) > 200);
 	}
 }

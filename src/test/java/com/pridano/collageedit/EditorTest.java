@@ -28,6 +28,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nd.common.collageedit.db.TemplateStore;
 import com.nd.common.collageedit.js.JsTemplate;
+import com.nd.common.collageedit.shape.CollageShape;
+import com.nd.common.collageedit.shape.FillStyle;
+import com.nd.common.collageedit.shape.TemplateLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -325,5 +328,18 @@ public class EditorTest extends AppTest {
 		sa.receiveResult(addImage(ed, "Gallery").intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(empty, at(editor(ed), 0.25, 0.75));
+	}
+
+	@Test
+	public void aShapeClearedOfItsImageStillMovesAndDraws() throws Exception {
+		seeded();
+		CollageShape shape = TemplateLoader.buildShapes(templates(1).get(1).data, 200).get(0);
+		shape.setFillStyle(new FillStyle());
+		shape.setImage(redPhoto().getPath(), true);
+		shape.clearImage(true);
+		shape.translate(10, 10);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shape.draw(new Canvas(b));
+		assertNotEquals(Color.RED, b.getPixel(50, 50));
 	}
 }

@@ -264,9 +264,9 @@ public abstract class CollageShape {
 	public synchronized void updateFill() {
 		if (fillStyle.fillType == FillType.GRADIENT) {
 			LinearGradient shader = new LinearGradient(0, 
+					bounds.top, 
 					0, 
-					0, 
-					bounds.height(), 
+					bounds.bottom, 
 					fillStyle.color, fillStyle.borderColor, Shader.TileMode.CLAMP);
 			
 			gradientPaint.setShader(shader);
@@ -285,6 +285,7 @@ public abstract class CollageShape {
 			cachedBitmap.get().recycle();
 		}
 		
+		imagePath = null;
 		shader = null;
 		fillPaint.setShader(null);
 		if (reset) matrix.reset();
