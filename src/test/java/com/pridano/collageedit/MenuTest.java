@@ -34,6 +34,7 @@ public class MenuTest extends AppTest {
 	public void startSeedsTemplatesOnceAndCountsLaunches() throws Exception {
 		start();
 		assertEquals(5, templates(1));
+		assertTrue(new java.io.File(com.nd.common.collageedit.AppConfig.photoDir).isDirectory());
 		start();
 		assertEquals(5, templates(1));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getInt("NUMOFLAUNCH", 0));

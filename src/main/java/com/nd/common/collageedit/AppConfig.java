@@ -44,8 +44,7 @@ public class AppConfig {
 			photoDir = "/sdcard/" + APP_FOLDER_NAME + "/";
 		}
 		FileUtils.ensureDirectory(tmpDir);
-		// This is passed the bare folder name, not a full path like the others.
-		FileUtils.ensureDirectory(APP_FOLDER_NAME);
+		FileUtils.ensureDirectory(photoDir);
 		FileUtils.ensureDirectory(thumbsDir);
 		
 		// init bitmap settings
