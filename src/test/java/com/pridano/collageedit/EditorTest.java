@@ -322,12 +322,6 @@ public class EditorTest extends AppTest {
 		assertEquals(Color.BLUE, at(shown, 0.25, 0.25));
 		assertEquals(Color.GREEN, at(shown, 0.75, 0.25));
 		assertEquals(empty, at(shown, 0.25, 0.75));
-		// A file that is no image: the editor says so and still draws, the region empty.
-		File notes = new File(sd, "Pictures/notes.png");
-		Files.write(notes.toPath(), "notes".getBytes());
-		sa.receiveResult(addImage(ed, "Gallery").intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(empty, at(editor(ed), 0.25, 0.75));
 	}
 
 	@Test

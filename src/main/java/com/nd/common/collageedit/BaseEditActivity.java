@@ -226,11 +226,12 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		
 		// The TimerTask runs on the timer's own thread, so hiding the top bar 10 ms after start is
-		// posted back to the UI thread.
+		// posted back to the UI thread; the task then ends that thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						hideTopBar(50);
@@ -325,7 +326,8 @@ public class BaseEditActivity extends SherlockActivity {
 					Message msg = handler.obtainMessage(20);
 					handler.sendMessage(msg);
 				}catch(Exception ex){
-					handleError(ex);
+					// Message -1 dismisses the spinner and shows the error on the UI thread.
+					handler.sendMessage(handler.obtainMessage(-1, ex));
 				}
 			}
 		}).start();
@@ -409,9 +411,11 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back leaves through exitEditor; the key event is still passed on to the superclass.
+		// Back leaves through exitEditor and is consumed, so that the superclass does not call
+		// onBackPressed on key-up and exit a second time.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitEditor();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

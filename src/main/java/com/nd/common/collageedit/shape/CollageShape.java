@@ -242,8 +242,9 @@ public abstract class CollageShape {
 				// Example: bounds width 300, memoryScale 0.5 and a bitmap 100 wide gives sx =
 				// 150/100 = 1.5, then 1.5/0.5 = 3, mapping the 100 px bitmap onto 300 px.
 				sx = (float)bounds.width() * AppConfig.memoryScale / (float)width;
-			} else if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
-				sx = (float)bounds.height() * AppConfig.memoryScale / (float)height;
+			}
+			if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
+				sx = Math.max(sx, (float)bounds.height() * AppConfig.memoryScale / (float)height);
 			}
 			
 			sx = sx / AppConfig.memoryScale;

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
@@ -161,7 +162,7 @@ public class CollageRenderer {
 			// fill with white when the bitmap config has no alpha channel
 			canvas.drawColor(Color.WHITE);
 		} else {
-			canvas.drawARGB(0, 0, 0, 0);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 		
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
