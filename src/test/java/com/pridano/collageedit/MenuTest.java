@@ -34,6 +34,7 @@ public class MenuTest extends AppTest {
 	public void startSeedsTemplatesOnceAndCountsLaunches() throws Exception {
 		start();
 		assertEquals(5, templates(1));
+		assertTrue(new java.io.File(com.nd.common.collageedit.AppConfig.photoDir).isDirectory());
 		start();
 		assertEquals(5, templates(1));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getInt("NUMOFLAUNCH", 0));
@@ -93,5 +94,11 @@ public class MenuTest extends AppTest {
 		assertTrue(com.ironsource.mobilcore.MobileCore.isReady(com.ironsource.mobilcore.MobileCore.AD_UNITS.INTERSTITIAL, com.ironsource.mobilcore.MobileCore.AD_UNIT_TRIGGER.APP_EXIT));
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void aMissingTemplateAssetStillEndsTheStartDialog() throws Exception {
+		Robolectric.buildActivity(com.nd.common.collageedit.BaseMenuActivity.class).setup();
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }

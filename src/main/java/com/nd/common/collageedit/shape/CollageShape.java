@@ -216,8 +216,9 @@ public abstract class CollageShape {
 	
 	
 	/**
-	 * Recycles the old cached image before loading the new path. With reset, the matrix scales the
-	 * image so it covers the bounds and moves it to the bounds' top-left corner.
+	 * Recycles the old cached image before loading the new path; an image that cannot be loaded
+	 * leaves the shape without one and throws. With reset, the matrix scales the image so it
+	 * covers the bounds and moves it to the bounds' top-left corner.
 	 */
 	public synchronized void setImage(String imagePath, boolean reset) {
 		
@@ -226,7 +227,10 @@ public abstract class CollageShape {
 		}
 		
 		this.imagePath = imagePath;
-		this.loadBitmap();
+		if (this.loadBitmap() == null) {
+			this.imagePath = null;
+			throw new IllegalStateException("Cannot load image " + imagePath);
+		}
 		
 		if (reset) {
 			matrix.reset();
@@ -238,8 +242,9 @@ public abstract class CollageShape {
 				// Example: bounds width 300, memoryScale 0.5 and a bitmap 100 wide gives sx =
 				// 150/100 = 1.5, then 1.5/0.5 = 3, mapping the 100 px bitmap onto 300 px.
 				sx = (float)bounds.width() * AppConfig.memoryScale / (float)width;
-			} else if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
-				sx = (float)bounds.height() * AppConfig.memoryScale / (float)height;
+			}
+			if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
+				sx = Math.max(sx, (float)bounds.height() * AppConfig.memoryScale / (float)height);
 			}
 			
 			sx = sx / AppConfig.memoryScale;
@@ -260,9 +265,9 @@ public abstract class CollageShape {
 	public synchronized void updateFill() {
 		if (fillStyle.fillType == FillType.GRADIENT) {
 			LinearGradient shader = new LinearGradient(0, 
+					bounds.top, 
 					0, 
-					0, 
-					bounds.height(), 
+					bounds.bottom, 
 					fillStyle.color, fillStyle.borderColor, Shader.TileMode.CLAMP);
 			
 			gradientPaint.setShader(shader);
@@ -281,6 +286,7 @@ public abstract class CollageShape {
 			cachedBitmap.get().recycle();
 		}
 		
+		imagePath = null;
 		shader = null;
 		fillPaint.setShader(null);
 		if (reset) matrix.reset();
