@@ -9,11 +9,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.caldador.common.image2.ImageLoader;
 import com.nd.common.collageedit.view.CollageConfig;
 
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,14 +92,14 @@ public class CollagesListTest extends AppTest {
 	}
 
 	@Test
-	public void theListRecreatedInANewProcessComesBack() throws Exception {
-		org.robolectric.android.controller.ActivityController<CollagesListActivity> c = Robolectric.buildActivity(CollagesListActivity.class, open().getIntent()).setup();
+	public void theListRecreatedByTheSystemShowsItsTemplatesAgain() throws Exception {
+		ActivityController<CollagesListActivity> c = Robolectric.buildActivity(CollagesListActivity.class, open().getIntent()).setup();
 		loaded(c.get());
-		java.lang.reflect.Field loader = com.caldador.common.image2.ImageLoader.class.getDeclaredField("instance");
+		Field loader = ImageLoader.class.getDeclaredField("instance");
 		loader.setAccessible(true);
 		loader.set(null, null); // as in a new process
 		c.recreate();
-		loaded(c.get());
-		assertEquals(5, c.get().templates.size());
+		assertEquals(View.VISIBLE, loaded(c.get()).findViewById(R.id.Collage5).getVisibility());
+		snap(c.get(), "collages-recreated");
 	}
 }

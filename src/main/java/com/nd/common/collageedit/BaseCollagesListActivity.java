@@ -183,6 +183,13 @@ implements ActionBar.OnNavigationListener {
 			// templates gives 1.
 			return templates.size() / CollageConfig.maxCollages + 1;
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// A page restored by the system before the templates loaded has no grid, so each page
+			// is built again from the current templates.
+			return POSITION_NONE;
+		}
 	};
 
 	public void showTemplates() {
@@ -197,6 +204,7 @@ implements ActionBar.OnNavigationListener {
 		// The adapter is set on the pager again even when it is reused, so the pager and indicator
 		// pick up the new page count.
 		pager.setAdapter(pagerAdapter);
+		pagerAdapter.notifyDataSetChanged();
 		pager.setCurrentItem(CollageConfig.currentPage);
 		pageIndicator.setViewPager(pager);
 		pageIndicator.setFillColor(0xFF888888);
