@@ -97,19 +97,16 @@ public class LibraryTest extends AppTest {
 	public void selfAdWithServerDownOrOfflineShowsNothingAndStopsTrying() throws Exception {
 		StubServer.stop();
 		try {
-			ImageView view = showAd();
-			long end = System.currentTimeMillis() + 1000;
-			waitFor(() -> System.currentTimeMillis() > end);
-			Thread.sleep(500);
-			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
-			assertNull(view.getDrawable());
-			shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-			ImageView offline = showAd();
-			long end2 = System.currentTimeMillis() + 1000;
-			waitFor(() -> System.currentTimeMillis() > end2);
-			Thread.sleep(500);
-			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
-			assertNull(offline.getDrawable());
+			for (int pass = 0; pass < 2; pass++) {
+				if (pass == 1) // then with no network at all
+					shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+				ImageView view = showAd();
+				long end = System.currentTimeMillis() + 1000;
+				waitFor(() -> System.currentTimeMillis() > end);
+				Thread.sleep(500);
+				assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+				assertNull(view.getDrawable());
+			}
 		} finally {
 			startServer();
 		}
