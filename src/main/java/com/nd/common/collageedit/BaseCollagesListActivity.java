@@ -186,9 +186,9 @@ implements ActionBar.OnNavigationListener {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// A page restored by the system before the templates loaded has no grid, so each page
-			// is built again from the current templates.
-			return POSITION_NONE;
+			// A page restored by the system before the templates loaded has no grid, so it is built
+			// again from the current templates; other pages stay.
+			return ((Fragment) object).getView() == null ? POSITION_NONE : POSITION_UNCHANGED;
 		}
 	};
 
