@@ -138,13 +138,13 @@ public class EffectDialog extends Dialog {
 		});
 
 		//load preview
-		final Timer y = new Timer();
+		final Timer timer = new Timer();
 		// Runs loadPreview off the calling thread with no delay.
-		y.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				loadPreview();
-				y.cancel();
+				timer.cancel();
 			}
 		}, 0l);
 	}
