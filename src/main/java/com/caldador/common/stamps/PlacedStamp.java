@@ -89,7 +89,7 @@ public class PlacedStamp implements DrawableObject {
             bitmap = null;
         }
         try {
-            bitmap = BitmapDecoder.decodeFileByScale(stamp.getPath2(), canvasScaling);
+            bitmap = BitmapDecoder.decodeFileByScale(stamp.getPath(), canvasScaling);
         }
         catch (Exception e) {
             e.printStackTrace();

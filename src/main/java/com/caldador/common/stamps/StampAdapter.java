@@ -54,8 +54,8 @@ public class StampAdapter extends BaseAdapter {
 
         // The stub resource shows until the file at the item's path is loaded; the image view's
         // tag then records which path it was last bound to.
-        imageLoader.displayImage(stamp.getPath2(), v, ImageLoader.ImageSource.FILE, StampResources.ColorIds.stub, Bitmap.Config.ARGB_8888);
-        v.setTag(stamp.getPath2());
+        imageLoader.displayImage(stamp.getPath(), v, ImageLoader.ImageSource.FILE, StampResources.ColorIds.stub, Bitmap.Config.ARGB_8888);
+        v.setTag(stamp.getPath());
 
         return view;
     }

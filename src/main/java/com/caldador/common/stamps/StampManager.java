@@ -324,7 +324,7 @@ public class StampManager {
         @Expose
         boolean downloaded;
 
-        public String getPath2() {
+        public String getPath() {
             return stampsFolder + "/" + folder + "/" + index + ".stp";
         }
     }
