@@ -279,18 +279,18 @@ public class StampManager {
 
             int cnt = 0;
             for (final StampType type : types) {
-                ImageView coloView = new ImageView(context);
+                ImageView colorView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
                 params.setMargins(10, 4, 5, 4);
-                coloView.setLayoutParams(params);
-                coloView.setPadding(5, 5, 5, 5);
-                coloView.setScaleType(ImageView.ScaleType.FIT_XY);
+                colorView.setLayoutParams(params);
+                colorView.setPadding(5, 5, 5, 5);
+                colorView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Colors are taken by iteration position, not by type, so more than eleven types
                 // throws.
-                coloView.setImageResource(colorIds[cnt]);
-                coloView.setId(cnt);
-                coloView.setTag(type);
-                coloView.setOnClickListener(new View.OnClickListener() {
+                colorView.setImageResource(colorIds[cnt]);
+                colorView.setId(cnt);
+                colorView.setTag(type);
+                colorView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // set stamps for selected color
@@ -300,7 +300,7 @@ public class StampManager {
                         showCollection(context, name, requestType);
                     }
                 });
-                ((LinearLayout) panelView.findViewById(StampResources.ViewIds.ColorPanel)).addView(coloView);
+                ((LinearLayout) panelView.findViewById(StampResources.ViewIds.ColorPanel)).addView(colorView);
                 cnt++;
             }
 
