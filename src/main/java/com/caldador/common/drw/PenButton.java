@@ -55,7 +55,7 @@ public class PenButton extends Button {
     public void init() {
         unitSize = getContext().getResources().getDimensionPixelSize(R.Dimens.size_unit);
         // Multiplies the field in place, so init() must run only once per button.
-        strokeWidth = (int) (strokeWidth * unitSize);
+        strokeWidth = strokeWidth * unitSize;
         pen = new PenStyle(unitSize);
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);

@@ -29,8 +29,8 @@ public class StampAdapter extends BaseAdapter {
 
         // Thumbnails are decoded at the stamp thumb dimension, in pixels, through a loader sized
         // once at construction.
-        thumbWidth = (int) context.getResources().getDimensionPixelSize(StampResources.DimenIds.stamp_thumb_width);
-        thumbHeight = (int) context.getResources().getDimensionPixelSize(StampResources.DimenIds.stamp_thumb_height);
+        thumbWidth = context.getResources().getDimensionPixelSize(StampResources.DimenIds.stamp_thumb_width);
+        thumbHeight = context.getResources().getDimensionPixelSize(StampResources.DimenIds.stamp_thumb_height);
         imageLoader = ImageLoader.getInstance(context, thumbWidth, thumbHeight);
     }
 

@@ -271,8 +271,8 @@ public class StampManager {
                     StampResources.ColorIds.white_yellow
             };
 
-            int thumbWidth = (int) context.getResources().getDimensionPixelSize(StampResources.DimenIds.color_thumb_width);
-            int thumbHeight = (int) context.getResources().getDimensionPixelSize(StampResources.DimenIds.color_thumb_height);
+            int thumbWidth = context.getResources().getDimensionPixelSize(StampResources.DimenIds.color_thumb_width);
+            int thumbHeight = context.getResources().getDimensionPixelSize(StampResources.DimenIds.color_thumb_height);
 
             LinearLayout colorPanel = ((LinearLayout) panelView.findViewById(StampResources.ViewIds.ColorPanel));
             colorPanel.removeAllViews();

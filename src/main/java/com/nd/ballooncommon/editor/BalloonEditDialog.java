@@ -185,7 +185,7 @@ public class BalloonEditDialog extends Dialog {
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 // Adds the 20 offset back, for example progress 30 becomes a tail length of 50.
-                balloon.setTailLength((float) (20+progress));
+                balloon.setTailLength(20+progress);
                 balloon.computeLayout();
                 balloon.updatePath();
                 BalloonEditDialog.this.fitBalloonToPreview();
@@ -210,7 +210,7 @@ public class BalloonEditDialog extends Dialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                balloon.setTailWidth((float) (5+progress));
+                balloon.setTailWidth(5+progress);
                 balloon.computeLayout();
                 balloon.updatePath();
                 BalloonEditDialog.this.fitBalloonToPreview();
