@@ -30,9 +30,9 @@ public class DrawingPanel extends RelativeLayout {
                 // width changes apply even before OK.
                 PenEditDialog penDialog = new PenEditDialog(getContext(), drawingView.getPen(), new PenEditDialog.OnPenSelectedListener() {
                     @Override
-                    public void onPenSelected(int pen, PenStyle newPen) {
+                    public void onPenSelected(int resultCode, PenStyle newPen) {
                         // The dialog passes 0 when OK is pressed.
-                        if (pen == 0) { // pen selected
+                        if (resultCode == 0) { // pen selected
                             drawingView.setPen(newPen);
                             penButton.setPenStyle(newPen);
                         }

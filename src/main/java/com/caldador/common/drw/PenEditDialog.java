@@ -20,7 +20,7 @@ public class PenEditDialog extends Dialog {
      * The first argument is 0 when the user confirms with OK.
      */
     public interface OnPenSelectedListener {
-        public void onPenSelected(int pen, PenStyle newPen);
+        public void onPenSelected(int resultCode, PenStyle newPen);
     }
 
     // ----------------------------------------------------------------------------------------
