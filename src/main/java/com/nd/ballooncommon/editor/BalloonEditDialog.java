@@ -40,7 +40,7 @@ public class BalloonEditDialog extends Dialog {
      * Result code 0 carries the edited balloon, result code 1 means cancel and carries null.
      */
     public static interface EditResultListener {
-        public void onResult(int resultCode, BalloonData newBaloon);
+        public void onResult(int resultCode, BalloonData newBalloon);
     }
 
     List<String> fontNames;
