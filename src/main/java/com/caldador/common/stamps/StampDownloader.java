@@ -95,7 +95,7 @@ public class StampDownloader
                 if (handler != null)
                 {
                     Message m = handler.obtainMessage();
-                    m.what = 1;
+                    m.what = StampManager.MSG_DOWNLOADED;
                     m.obj = stamp;
                     handler.sendMessage(m);
                 }
