@@ -198,9 +198,9 @@ public class TextEditDialog extends Dialog
         });
 
         // stroke color picker
-        View strPicker = findViewById(ResourceIds.ViewIds.ImgStrokeColor);
-        strPicker.setBackgroundColor(element.getBorderColor());
-        strPicker.setOnClickListener(new View.OnClickListener()
+        View strokeColorPicker = findViewById(ResourceIds.ViewIds.ImgStrokeColor);
+        strokeColorPicker.setBackgroundColor(element.getBorderColor());
+        strokeColorPicker.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
