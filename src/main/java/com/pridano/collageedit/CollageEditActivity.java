@@ -24,7 +24,7 @@ public class CollageEditActivity extends BaseCollageEditActivity {
     @Override
     protected void onTeardown() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

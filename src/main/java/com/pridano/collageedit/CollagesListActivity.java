@@ -37,7 +37,7 @@ public class CollagesListActivity extends BaseCollagesListActivity {
      */
     protected void configureViewSize() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -84,7 +84,7 @@ public class EditActivity extends BaseEditActivity {
     @Override
     protected void onReleaseResources() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -88,7 +88,7 @@ public class GalleryActivity extends BaseGalleryActivity {
     @Override
     protected void onCleanup() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

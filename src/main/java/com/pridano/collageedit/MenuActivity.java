@@ -181,7 +181,7 @@ public class MenuActivity extends BaseMenuActivity{
 	protected void onReleaseResources() {
 		// adView exists only when the banner was created.
 		if(adView != null){
-			adView.a();
+			adView.destroy();
 		}
 		if(anim != null){
 			anim.cancel();

@@ -31,7 +31,7 @@ public class AdManager {
         if (unitId != null && !"".equals(unitId)) {
             adv = new AdView(activity);
             adv.setAdUnitId(unitId);
-            adv.setAdSize(AdSize.c);
+            adv.setAdSize(AdSize.BANNER);
 
             RelativeLayout ctnLayout = (RelativeLayout) activity.findViewById(ctnId);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -57,7 +57,7 @@ public class AdManager {
         if (unitId != null && !"".equals(unitId)) {
             adv = new AdView(activity);
             adv.setAdUnitId(unitId);
-            adv.setAdSize(AdSize.i);
+            adv.setAdSize(AdSize.SMART_BANNER);
 
             RelativeLayout ctnLayout = (RelativeLayout) activity.findViewById(ctnId);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -79,8 +79,8 @@ public class AdManager {
 
         if (adv != null) {
             AdRequest req = new AdRequest.Builder()
-                    .b("973761DF0DDDBEA59506E587059A5146")
-                    .b("71E74DD3F76E1BC2A261576428C5D473")
+                    .addTestDevice("973761DF0DDDBEA59506E587059A5146")
+                    .addTestDevice("71E74DD3F76E1BC2A261576428C5D473")
                     .build();
             adv.loadAd(req);
         }
@@ -121,10 +121,10 @@ public class AdManager {
             interstitial.setAdUnitId(unitId);
         }
         AdRequest req = new AdRequest.Builder()
-                .b("973761DF0DDDBEA59506E587059A5146")
-                .b("71E74DD3F76E1BC2A261576428C5D473")
+                .addTestDevice("973761DF0DDDBEA59506E587059A5146")
+                .addTestDevice("71E74DD3F76E1BC2A261576428C5D473")
                 .build();
-        interstitial.setAdListener((AdListener)null);
+        interstitial.setAdListener(null);
         interstitial.loadAd(req);
     }
 
@@ -134,8 +134,8 @@ public class AdManager {
             interstitial.setAdUnitId(unitId);
         }
         AdRequest req = new AdRequest.Builder()
-                .b("973761DF0DDDBEA59506E587059A5146")
-                .b("71E74DD3F76E1BC2A261576428C5D473")
+                .addTestDevice("973761DF0DDDBEA59506E587059A5146")
+                .addTestDevice("71E74DD3F76E1BC2A261576428C5D473")
                 .build();
         interstitial.setAdListener(callback);
         interstitial.loadAd(req);
@@ -147,8 +147,8 @@ public class AdManager {
      */
     public static boolean showInterstitial() {
         boolean res = false;
-        if (interstitial != null && interstitial.d()) {
-            interstitial.f();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
             res = true;
         }
         return res;
@@ -166,16 +166,16 @@ public class AdManager {
         if ((!interstitialShown || rate <= n)  && shownCount <= 5) {
             AdRequest req =
                     new AdRequest.Builder()
-                            .b("973761DF0DDDBEA59506E587059A5146")
-                            .b("71E74DD3F76E1BC2A261576428C5D473")
+                            .addTestDevice("973761DF0DDDBEA59506E587059A5146")
+                            .addTestDevice("71E74DD3F76E1BC2A261576428C5D473")
                             .build();
             interstitialAd.loadAd(req);
             // The counters change only in this callback, so a request that never completes is not
             // counted.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.f();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                     interstitialShown = true;
                     shownCount++;
                 }

@@ -1,7 +1,7 @@
-// Stand-in for the Google Mobile Ads SDK (ad service): ad events; a() is "ad loaded".
+// Stand-in for the Google Mobile Ads SDK (ad service): ad events.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

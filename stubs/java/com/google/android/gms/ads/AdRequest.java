@@ -6,8 +6,8 @@ public final class AdRequest {
 	}
 
 	public static final class Builder {
-		/** Adds a test device id (addTestDevice). */
-		public Builder b(String deviceId) {
+		/** Adds a test device id. */
+		public Builder addTestDevice(String deviceId) {
 			return this;
 		}
 

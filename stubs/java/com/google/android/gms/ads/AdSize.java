@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 	/** The standard 320 x 50 banner. */
-	public static final AdSize c = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 	/** A banner as wide as its container (width -1), 50 high. */
-	public static final AdSize i = new AdSize(-1, 50);
+	public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
 	final int width, height;
 

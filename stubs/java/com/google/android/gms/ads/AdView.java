@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (ad service): a banner, a plain View of banner size that
-// fills in grey once an ad is loaded; a() is destroy.
+// fills in grey once an ad is loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class AdView extends View {
-	private AdSize size = AdSize.c;
+	private AdSize size = AdSize.BANNER;
 
 	public AdView(Context context) {
 		super(context);
@@ -25,8 +25,8 @@ public class AdView extends View {
 		setBackgroundColor(0xFFCCCCCC);
 	}
 
-	/** destroy: the banner leaves its parent. */
-	public void a() {
+	/** The banner leaves its parent. */
+	public void destroy() {
 		if (getParent() instanceof ViewGroup) {
 			((ViewGroup) getParent()).removeView(this);
 		}

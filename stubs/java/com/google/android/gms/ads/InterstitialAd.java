@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (ad service): an interstitial that loads at once (the
-// listener hears a() on the main thread) and is shown and closed at once; d() is isLoaded, f() is show.
+// listener hears onAdLoaded() on the main thread) and is shown and closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,17 +26,17 @@ public class InterstitialAd {
 			public void run() {
 				loaded = true;
 				if (listener != null) {
-					listener.a();
+					listener.onAdLoaded();
 				}
 			}
 		});
 	}
 
-	public boolean d() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void f() {
+	public void show() {
 		loaded = false;
 	}
 }
