@@ -1,5 +1,5 @@
 // Stand-in for the AppBrain SDK (ad service): a banner, a plain View 50dp high that fills in grey
-// when an ad is requested (b()) after the SDK was initialised (f_2.a).
+// when an ad is requested after the SDK was initialised (AppBrain.init).
 package com.appbrain;
 
 import android.content.Context;
@@ -10,9 +10,8 @@ public class AppBrainBanner extends View {
 		super(context);
 	}
 
-	/** requestAd */
-	public void b() {
-		if (f_2.initialized) {
+	public void requestAd() {
+		if (AppBrain.initialized) {
 			setBackgroundColor(0xFFCCCCCC);
 		}
 	}

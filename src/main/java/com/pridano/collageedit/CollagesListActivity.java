@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.appbrain.AppBrainBanner;
-import com.appbrain.f_2;
+import com.appbrain.AppBrain;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.ironsource.mobilcore.MobileCore;
@@ -53,7 +53,7 @@ public class CollagesListActivity extends BaseCollagesListActivity {
 
         if (metrics.widthPixels > 240) {
             // Called before the banner is created, so the banner is made after this call.
-            f_2.a(this);
+            AppBrain.init(this);
 
             // This local shadows the adView field, so the field is not set by this method.
             AppBrainBanner adView = new AppBrainBanner(this);
@@ -66,7 +66,7 @@ public class CollagesListActivity extends BaseCollagesListActivity {
             viewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             viewLayoutParams.setMargins(0, 0, 0, 0);
             viewGroup.addView(adView, viewLayoutParams);
-            adView.b();
+            adView.requestAd();
         }
         // Position is set before the ready check so a stickee shown at this point appears at the
         // right edge.

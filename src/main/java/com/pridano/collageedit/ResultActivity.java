@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.appbrain.AppBrainBanner;
-import com.appbrain.f_2;
+import com.appbrain.AppBrain;
 import com.ironsource.mobilcore.MobileCore;
 import com.nd.common.collageedit.BaseResultActivity;
 import com.caldador.common.ads.AdManager;
@@ -32,7 +32,7 @@ public class ResultActivity extends BaseResultActivity {
 		display.getMetrics(displaymetrics);
 		// The banner only appears on screens wider than 240 px, as in MenuActivity.
 		if(displaymetrics.widthPixels > 240){
-			f_2.a(this);
+			AppBrain.init(this);
     		AppBrainBanner mAppBrainBanner = new AppBrainBanner(this);
     		RelativeLayout lay=(RelativeLayout)findViewById(R.id.RootView);
     		LayoutParams lp=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -40,7 +40,7 @@ public class ResultActivity extends BaseResultActivity {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.setMargins(0, 0, 0, 0);
             lay.addView(mAppBrainBanner, lp);
-            mAppBrainBanner.b();
+            mAppBrainBanner.requestAd();
     	}
 		try {
 			AdManager.loadInterstitial(this, StringCodec.decompress(getString(R.string.a_i_id)));
