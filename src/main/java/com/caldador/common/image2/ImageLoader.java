@@ -49,7 +49,7 @@ public class ImageLoader {
      public void displayImage(String url, ImageView imageView, ImageSource sourceType, int placeholderImage)
      {
              imageViews.put(imageView, url);
-             Bitmap bitmap=memoryCache.get2(url);
+             Bitmap bitmap=memoryCache.get(url);
              if(bitmap!=null){
                      imageView.setImageBitmap(bitmap);                       
              } else
@@ -62,7 +62,7 @@ public class ImageLoader {
      public void displayImage(String url, ImageView imageView, ImageSource sourceType, int placeholderImage, Bitmap.Config config)
      {
     	 imageViews.put(imageView, url);
-         Bitmap bitmap = memoryCache.get2(url);
+         Bitmap bitmap = memoryCache.get(url);
          if(bitmap!=null){
                  imageView.setImageBitmap(bitmap);                       
          } else

@@ -12,7 +12,7 @@ public class MemoryCache {
 	private Map<String, SoftReference<Bitmap>> cache = Collections
 			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
-	public Bitmap get2(String id) {
+	public Bitmap get(String id) {
 		if (!cache.containsKey(id))
 			return null;
 		SoftReference<Bitmap> ref = cache.get(id);
