@@ -162,13 +162,13 @@ public class MoreGameActivity extends Activity {
 		
 		JSONArray array = new JSONArray(jsonString);
 		for (int i=0; i< array.length(); i++){
-			JSONObject object2 = array.getJSONObject(i);
+			JSONObject gameObject = array.getJSONObject(i);
 			GameInfo info = new GameInfo();
-			info.name = object2.getString("name");
-			info.description = object2.getString("desc");
-			info.logoUrl = object2.getString("logo");
-			info.packageName = object2.getString("package");
-			info.rating = (float)object2.getDouble("rate");
+			info.name = gameObject.getString("name");
+			info.description = gameObject.getString("desc");
+			info.logoUrl = gameObject.getString("logo");
+			info.packageName = gameObject.getString("package");
+			info.rating = (float)gameObject.getDouble("rate");
 			if (!packageId.equals(info.packageName)){
 				output.add(info);
 			}

@@ -150,8 +150,8 @@ public class AdsManager implements Handler.Callback {
 			} else {
 				// Has cached json: refresh it after 7 days, otherwise parse it
 				Date date = new Date(prefs.getLong("AdsDate", 0));
-				long d = Math.abs(new Date(System.currentTimeMillis()).getTime() - date.getTime()) / (1000 * 60 * 60 * 24);
-				if (d >= 7) {
+				long days = Math.abs(new Date(System.currentTimeMillis()).getTime() - date.getTime()) / (1000 * 60 * 60 * 24);
+				if (days >= 7) {
 					fetchAds();
 				} else {
 					parseAds(json);
