@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -76,7 +77,7 @@ final class a extends BaseAdapter implements a_2, com.appbrain.d.a {
         }
         // Ad rows report -1, Android's ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle them,
         // and getViewTypeCount adds no type for them.
-        return -1;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override // android.widget.Adapter

@@ -41,8 +41,7 @@ public final class a extends Animation {
   private float h;
 
   static {
-    boolean preHoneycomb = Build.VERSION.SDK_INT < 11;
-    a = preHoneycomb;
+    a = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
   }
 
   private a(View view) {
