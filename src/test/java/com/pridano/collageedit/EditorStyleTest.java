@@ -28,7 +28,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 style tools: borders panel, background (solid, gradient, patterns), region style, colour picker. */
+/** The editor's style tools: borders panel, background (solid, gradient, patterns), region style, colour picker. */
 public class EditorStyleTest extends AppTest {
 	/** Clicks the swatch of that colour in the open colour picker, then OK. */
 	static void pickColour(int color) {

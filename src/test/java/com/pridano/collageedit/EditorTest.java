@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 core: photos into regions (gallery / camera, with and without a cropper), move, zoom, rotate, remove, save. */
+/** The editor's core: photos into regions (gallery / camera, with and without a cropper), move, zoom, rotate, remove, save. */
 public class EditorTest extends AppTest {
 	static Application app() { return RuntimeEnvironment.getApplication(); }
 
