@@ -145,9 +145,9 @@ implements ActionBar.OnNavigationListener {
 				20;
 
 		// determine vertical apsect ratio
-		CollageConfig.spacing = metrics.heightPixels;
-		CollageConfig.gapSize = metrics.widthPixels;
-		float vAspect = (float)CollageConfig.spacing / (float)CollageConfig.gapSize;
+		CollageConfig.screenHeight = metrics.heightPixels;
+		CollageConfig.screenWidth = metrics.widthPixels;
+		float vAspect = (float)CollageConfig.screenHeight / (float)CollageConfig.screenWidth;
 
 		// A height more than 1.5 times the width allows 16 collages per page; otherwise
 		// maxCollages keeps its existing value.

@@ -7,9 +7,9 @@ public class CollageConfig {
 	public static int cellSize;
 	public static boolean enabled = false;
 	public static int maxCollages = 16;
-	public static int spacing;
+	public static int screenHeight;
 
 	public static int currentPage = 0;
-	public static int gapSize;
+	public static int screenWidth;
 	
 }
