@@ -214,13 +214,13 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams = new CollageParams();
 		collageParams.size = AppConfig.maxImageSize;
 		collageParams.cornerRadius = AppConfig.sizeUnit * 5;
-		collageParams.extent = 1.0f;
+		collageParams.opacity = 1.0f;
 		// The first pattern asset is the starting background. A decode failure is swallowed and
 		// leaves the plain fillColor.
 		try{
 			Bitmap bitmap = BitmapDecoder.decodeAssetByScale(this, "patterns/pattern_1.jpg", AppConfig.scale);
-			collageParams.fillBitmap = bitmap;
-			collageParams.tint = 0;
+			collageParams.patternBitmap = bitmap;
+			collageParams.patternIndex = 0;
 		}catch(Exception ex){}
 		
 		
@@ -623,10 +623,10 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		// The pattern and gradient are dropped first, so refresh immediately shows the
 		// plain fillColor. Recycling frees the pattern's pixels before the gc request.
-		if(collageParams.fillBitmap!=null){
-			if(!collageParams.fillBitmap.isRecycled()){
-				collageParams.fillBitmap.recycle();
-				collageParams.fillBitmap = null;
+		if(collageParams.patternBitmap!=null){
+			if(!collageParams.patternBitmap.isRecycled()){
+				collageParams.patternBitmap.recycle();
+				collageParams.patternBitmap = null;
 				Runtime.getRuntime().gc();
 			}
 		}
@@ -832,7 +832,7 @@ public class BaseEditActivity extends SherlockActivity {
 	/**
 	 * Opening this panel already switches the background to a gradient. It reuses the previous
 	 * colors if a gradient exists, otherwise white to black, and recycles any pattern, setting
-	 * tint to -1.
+	 * patternIndex to -1.
 	 */
 	private void showGradientEditor(){
 		bottomBarWrapper.setVisibility(View.INVISIBLE);
@@ -848,11 +848,11 @@ public class BaseEditActivity extends SherlockActivity {
 		v.findViewById(R.id.ImgStartColor).setBackgroundColor(startColor);
 		v.findViewById(R.id.ImgEndColor).setBackgroundColor(endColor);
 		
-		if(collageParams.fillBitmap!=null){
-			if(!collageParams.fillBitmap.isRecycled()){
-				collageParams.fillBitmap.recycle();
-				collageParams.fillBitmap = null;
-				collageParams.tint = -1;
+		if(collageParams.patternBitmap!=null){
+			if(!collageParams.patternBitmap.isRecycled()){
+				collageParams.patternBitmap.recycle();
+				collageParams.patternBitmap = null;
+				collageParams.patternIndex = -1;
 				Runtime.getRuntime().gc();
 			}
 		}
@@ -921,7 +921,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * The adapter is created once. Tapping position p loads asset pattern_(p+1).jpg, so position 0
-	 * is the startup pattern. tint is stored so saving can reload the same asset at full
+	 * is the startup pattern. patternIndex is stored so saving can reload the same asset at full
 	 * scale.
 	 */
 	private void showPatternPicker() {
@@ -941,10 +941,10 @@ public class BaseEditActivity extends SherlockActivity {
 
 				// The old pattern is recycled before the new one is decoded, so the two are never
 				// held together.
-				if(collageParams.fillBitmap!=null){
-					if(!collageParams.fillBitmap.isRecycled()){
-						collageParams.fillBitmap.recycle();
-						collageParams.fillBitmap = null;
+				if(collageParams.patternBitmap!=null){
+					if(!collageParams.patternBitmap.isRecycled()){
+						collageParams.patternBitmap.recycle();
+						collageParams.patternBitmap = null;
 						Runtime.getRuntime().gc();
 					}
 				}
@@ -952,8 +952,8 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				try{
 					Bitmap bitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" +(position+1)+".jpg", AppConfig.scale);
-					collageParams.fillBitmap = bitmap;
-					collageParams.tint = position;
+					collageParams.patternBitmap = bitmap;
+					collageParams.patternIndex = position;
 					
 					editorView.refresh();
 				}catch(Exception ex){
@@ -1663,11 +1663,11 @@ public class BaseEditActivity extends SherlockActivity {
 					params.gradientEndColor = collageParams.gradientEndColor;
 					// The editor's pattern is recycled and the same asset reloaded at scale 1.0
 					// for the output. It is recycled again once drawBackground has used it.
-					if(collageParams.fillBitmap!=null){
-						collageParams.fillBitmap.recycle();
-						collageParams.fillBitmap = null;
+					if(collageParams.patternBitmap!=null){
+						collageParams.patternBitmap.recycle();
+						collageParams.patternBitmap = null;
 						Runtime.getRuntime().gc();
-						params.fillBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.tint +1) +".jpg", 1.0f);
+						params.patternBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.patternIndex +1) +".jpg", 1.0f);
 					}
 					params.cornerRadius = collageParams.cornerRadius * scale;
 					params.gradientEndColor = collageParams.gradientEndColor;
@@ -1682,9 +1682,9 @@ public class BaseEditActivity extends SherlockActivity {
 					Bitmap bmp = Bitmap.createBitmap(resultSize, resultSize, AppConfig.bitmapConfig);					
 					Canvas canvas = new Canvas(bmp);
 					renderer.drawBackground(canvas);
-					if(params.fillBitmap!=null){
-						params.fillBitmap.recycle();
-						params.fillBitmap = null;
+					if(params.patternBitmap!=null){
+						params.patternBitmap.recycle();
+						params.patternBitmap = null;
 					}
 					
 					for(int i=0;i<resultShapes.size();i++){						

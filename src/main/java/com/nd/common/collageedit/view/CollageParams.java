@@ -19,13 +19,13 @@ public class CollageParams {
 	public LinearGradient gradient = null;
 	public int gradientStartColor;
 	public int gradientEndColor;
-	public int tint = -1;
-	public Bitmap fillBitmap = null;
+	public int patternIndex = -1;
+	public Bitmap patternBitmap = null;
 	
 	public boolean borderEnabled = false;
 	public int borderColor = Color.argb(255, 0xE5, 0x56, 0x6D);
 	public int borderWidth = 2;
-	public float extent;
+	public float opacity;
 	
 	/**
 	 * These values scale with AppConfig.sizeUnit.

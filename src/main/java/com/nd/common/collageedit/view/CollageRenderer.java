@@ -62,8 +62,8 @@ public class CollageRenderer {
 		
 		// Shader priority: a tiled fill bitmap first, then a vertical gradient over size pixels,
 		// otherwise the plain fillColor.
-		if (collageParams.fillBitmap != null) {
-			BitmapShader bitmapShader = new BitmapShader(collageParams.fillBitmap, 
+		if (collageParams.patternBitmap != null) {
+			BitmapShader bitmapShader = new BitmapShader(collageParams.patternBitmap, 
 					Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			fillPaint.setShader(bitmapShader);
 		} else if (collageParams.gradient != null) {
