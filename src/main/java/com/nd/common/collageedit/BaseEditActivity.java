@@ -1116,7 +1116,7 @@ public class BaseEditActivity extends SherlockActivity {
 		if(AppConfig.largeMemory 
 				&& (shape instanceof PolygonShape || shape instanceof StarShape || shape instanceof RoundRectShape)){
 			SeekBar inCornerBar = (SeekBar)view.findViewById(R.id.InCornerSeekBar);
-			inCornerBar.setProgress(shape.getLayer());
+			inCornerBar.setProgress(shape.getInnerCorner());
 			inCornerBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
@@ -1127,7 +1127,7 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-					shape.setLayer(progress);
+					shape.setInnerCorner(progress);
 					editorView.invalidate();
 				}
 				
@@ -1726,7 +1726,7 @@ public class BaseEditActivity extends SherlockActivity {
 						shape.setFillStyle(srcShape.getFillStyle());
 						shape.setVisible(polygons.get(i).isVisible());
 						shape.setBorderColor(polygons.get(i).getBorderColor());
-						shape.setLayer((int) (polygons.get(i).getLayer() * scale));
+						shape.setInnerCorner((int) (polygons.get(i).getInnerCorner() * scale));
 						shape.setBorderWidth((int) (polygons.get(i).getBorderWidth() * scale));
 						// Inner corner and stroke width are multiplied by scale; border size is
 						// copied unchanged.

@@ -68,7 +68,7 @@ public abstract class CollageShape {
 	public int borderWidth = 1;
 	public float margin = 4;
 	
-	public int layer;
+	public int innerCorner;
 	
 	// releaseBitmaps also drops the shader when set
 	private boolean fullRelease = false;
@@ -461,7 +461,7 @@ public abstract class CollageShape {
 		}
 	}
 	
-	public void onStrokeChange(float layer) {
+	public void onInnerCornerChange(float innerCorner) {
 	}
 	
 	public boolean isVisible() {
@@ -508,12 +508,12 @@ public abstract class CollageShape {
 		this.updateHint(margin);
 	}
 
-	public int getLayer() {
-		return layer;
+	public int getInnerCorner() {
+		return innerCorner;
 	}
 
-	public void setLayer(int layer) {
-		this.layer = layer;
-		this.onStrokeChange(layer);
+	public void setInnerCorner(int innerCorner) {
+		this.innerCorner = innerCorner;
+		this.onInnerCornerChange(innerCorner);
 	}
 }

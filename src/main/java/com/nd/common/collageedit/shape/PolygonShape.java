@@ -18,7 +18,7 @@ public class PolygonShape extends CollageShape {
     private CornerPathEffect pathEffect;
 
     @Override
-    public void onStrokeChange(float value) {
+    public void onInnerCornerChange(float value) {
         // Rounded corners via CornerPathEffect are applied only on large-memory devices.
         if (AppConfig.largeMemory) {
             pathEffect = new CornerPathEffect(value);
@@ -66,7 +66,7 @@ public class PolygonShape extends CollageShape {
             updateScale();
             updateHint(margin);
 
-            setLayer(10);
+            setInnerCorner(10);
         }
     }
 

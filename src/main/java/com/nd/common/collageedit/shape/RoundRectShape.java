@@ -47,7 +47,7 @@ public class RoundRectShape extends CollageShape {
     }
 
     @Override
-    public void onStrokeChange(float value) {
+    public void onInnerCornerChange(float value) {
         if (AppConfig.largeMemory) {
             pathEffect = new CornerPathEffect(value);
             fillPaint.setPathEffect(pathEffect);
@@ -64,15 +64,15 @@ public class RoundRectShape extends CollageShape {
             RectF rectf = new RectF(anchor.centerX - width / 2, anchor.centerY
                     - height / 2, anchor.centerX + width / 2, anchor.centerY
                     + height / 2);
-            // Corner radius is the current layer value, read before setLayer(20) changes it below.
-            innerPath.addRoundRect(rectf, layer, layer, Path.Direction.CCW);
+            // Corner radius is the current innerCorner, read before setInnerCorner(20) changes it below.
+            innerPath.addRoundRect(rectf, innerCorner, innerCorner, Path.Direction.CCW);
             bounds = new RectF();
             innerPath.computeBounds(bounds, true);
             center = new PointF(anchor.centerX, anchor.centerY);
             outlinePath.addPath(innerPath);
             hintPath.addPath(innerPath);
             updateHint(margin);
-            setLayer(20);
+            setInnerCorner(20);
         }
     }
 

@@ -46,7 +46,7 @@ public class StarShape extends CollageShape {
     }
 
 	@Override
-	public void onStrokeChange(float value) {
+	public void onInnerCornerChange(float value) {
 		if (AppConfig.largeMemory) {
 			pathEffect = new CornerPathEffect(value);
 			fillPaint.setPathEffect(pathEffect);
@@ -93,7 +93,7 @@ public class StarShape extends CollageShape {
 
             updateHint(margin);
 
-            setLayer(20);
+            setInnerCorner(20);
         }
     }
 
