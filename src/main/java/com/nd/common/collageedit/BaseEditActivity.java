@@ -1197,7 +1197,7 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		
 		// Per-region stroke, separate from the collage-wide stroke in the border panel.
-		boolean isDrawStroke = shape.isVisible();
+		boolean isDrawStroke = shape.isDrawStroke();
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setChecked(isDrawStroke);
 		if(isDrawStroke){
 			view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
@@ -1210,7 +1210,7 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						shape.setVisible(isChecked);
+						shape.setDrawStroke(isChecked);
 						if(isChecked){
 							view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 							view.findViewById(R.id.Row5).setVisibility(View.VISIBLE);
@@ -1724,7 +1724,7 @@ public class BaseEditActivity extends SherlockActivity {
 						}		
 						
 						shape.setFillStyle(srcShape.getFillStyle());
-						shape.setVisible(polygons.get(i).isVisible());
+						shape.setDrawStroke(polygons.get(i).isDrawStroke());
 						shape.setBorderColor(polygons.get(i).getBorderColor());
 						shape.setInnerCorner((int) (polygons.get(i).getInnerCorner() * scale));
 						shape.setBorderWidth((int) (polygons.get(i).getBorderWidth() * scale));
@@ -1851,7 +1851,7 @@ public class BaseEditActivity extends SherlockActivity {
 		List<CollageShape> shapes = TemplateLoader.buildShapes(template.data, 128.0f);
 		for( int i=0;i<shapes.size();i++){
 			CollageShape shape = shapes.get(i);
-			shape.setVisible(true);
+			shape.setDrawStroke(true);
 			shape.setBorderWidth(20);
 			shape.setBorderColor(Color.GRAY);
 			

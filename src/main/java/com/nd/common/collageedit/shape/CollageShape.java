@@ -63,7 +63,7 @@ public abstract class CollageShape {
 	
 	public FillStyle fillStyle;
 	
-	public boolean visible = true;
+	public boolean drawStroke = true;
 	public int borderColor = Color.WHITE;
 	public int borderWidth = 1;
 	public float margin = 4;
@@ -372,7 +372,7 @@ public abstract class CollageShape {
 		}
 		
 // draw border
-		if (visible) {
+		if (drawStroke) {
 	        canvas.drawPath(outlinePath, borderPaint);
 		}
 		
@@ -464,12 +464,12 @@ public abstract class CollageShape {
 	public void onInnerCornerChange(float innerCorner) {
 	}
 	
-	public boolean isVisible() {
-		return visible;
+	public boolean isDrawStroke() {
+		return drawStroke;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setDrawStroke(boolean drawStroke) {
+		this.drawStroke = drawStroke;
 	}
 
 	public FillStyle getFillStyle() {

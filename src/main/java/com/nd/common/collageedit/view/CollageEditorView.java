@@ -289,7 +289,7 @@ public class CollageEditorView extends View {
             style.fillType = FillStyle.FillType.SOLID_COLOR;
             style.color = Color.LTGRAY;
             p.setFillStyle(style);
-            p.setVisible(true);
+            p.setDrawStroke(true);
             p.setBorderWidth(AppConfig.sizeUnit * 5);
             p.setBorderColor(Color.WHITE);
             polygons.add(p);
@@ -334,7 +334,7 @@ public class CollageEditorView extends View {
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
                 circle.setFillStyle(style);
-                circle.setVisible(true);
+                circle.setDrawStroke(true);
                 circle.setBorderWidth(AppConfig.sizeUnit * 5);
                 circle.setBorderColor(Color.WHITE);
 
@@ -370,7 +370,7 @@ public class CollageEditorView extends View {
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
                 circle.setFillStyle(style);
-                circle.setVisible(true);
+                circle.setDrawStroke(true);
                 circle.setBorderWidth(AppConfig.sizeUnit * 5);
                 circle.setBorderColor(Color.WHITE);
 
@@ -406,7 +406,7 @@ public class CollageEditorView extends View {
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
                 circle.setFillStyle(style);
-                circle.setVisible(true);
+                circle.setDrawStroke(true);
                 circle.setBorderWidth(AppConfig.sizeUnit * 5);
                 circle.setBorderColor(Color.WHITE);
 
@@ -444,7 +444,7 @@ public class CollageEditorView extends View {
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
                 circle.setFillStyle(style);
-                circle.setVisible(true);
+                circle.setDrawStroke(true);
                 circle.setBorderWidth(AppConfig.sizeUnit * 5);
                 circle.setBorderColor(Color.WHITE);
 
