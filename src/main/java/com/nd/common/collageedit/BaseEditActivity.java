@@ -558,7 +558,7 @@ public class BaseEditActivity extends SherlockActivity {
 					poly.get(i).setFillStyle(style);
 										
 					if(polygons.get(i).imagePath!=null){
-						poly.get(i).fillSettings = polygons.get(i).fillSettings;
+						poly.get(i).effectParams = polygons.get(i).effectParams;
 						
 						poly.get(i).setImage(polygons.get(i).imagePath, true);
 					}
@@ -1387,7 +1387,7 @@ public class BaseEditActivity extends SherlockActivity {
 			final CollageShape shape = polygons.get(selectedIdx);
 			shape.setFullRelease(true);
 			shape.releaseBitmaps();
-			shape.fillSettings = null;
+			shape.effectParams = null;
 			
 			deleteTempImage(shape.imagePath);
 			shape.imagePath = null;
@@ -1620,7 +1620,7 @@ public class BaseEditActivity extends SherlockActivity {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(10);
-				shape.fillSettings = params;
+				shape.effectParams = params;
 				shape.applyEffect();
 				handler.sendMessage(msg);
 			}
@@ -1708,19 +1708,19 @@ public class BaseEditActivity extends SherlockActivity {
 					    bmp.copyPixelsToBuffer(mbb);
 					    bmp.recycle();
 						if(srcShape.imagePath!=null && !"".equals(srcShape.imagePath)){
-							shape.fillSettings = srcShape.fillSettings;
+							shape.effectParams = srcShape.effectParams;
 							
 							// The image is loaded for the output shape. Only the translation of
 							// the editor matrix is scaled: MTRANS_X 40 with scale 3 gets
 							// postTranslate(80), ending at 120.
 							shape.setImage(srcShape.imagePath, false);							
-							Matrix m = polygons.get(i).getMatrix();
+							Matrix m = polygons.get(i).getImageMatrix();
 							float[] molds = new float[9];
 							m.getValues(molds);							
 							float x = molds[Matrix.MTRANS_X] *scale;
 							float y = molds[Matrix.MTRANS_Y] *scale;
 							m.postTranslate(x-molds[Matrix.MTRANS_X], y-molds[Matrix.MTRANS_Y]);
-							shape.setMatrix(m);
+							shape.setImageMatrix(m);
 						}		
 						
 						shape.setFillStyle(srcShape.getFillStyle());

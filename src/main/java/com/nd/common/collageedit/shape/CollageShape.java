@@ -34,7 +34,7 @@ public abstract class CollageShape {
 	
 	public PointF center;
 	public RectF bounds;
-	public float scale = 1;
+	public float aspectRatio = 1;
 	public float rotation;
 	
 	public Path outlinePath;
@@ -59,7 +59,7 @@ public abstract class CollageShape {
 	public Bitmap bitmap = null;
 	
 	public String imagePath = null;
-	public EffectParams fillSettings;
+	public EffectParams effectParams;
 	
 	public FillStyle fillStyle;
 	
@@ -116,11 +116,11 @@ public abstract class CollageShape {
 	}
 	
 	/**
-	 * Stores the aspect ratio width/height in scale; updateHint uses it so the vertical shrink
+	 * Stores the aspect ratio width/height; updateHint uses it so the vertical shrink
 	 * matches the horizontal margin.
 	 */
-	public void updateScale() {
-		scale = this.bounds.width() / this.bounds.height();
+	public void updateAspectRatio() {
+		aspectRatio = this.bounds.width() / this.bounds.height();
 	}
 	
 	public void onScale(float scale) {
@@ -172,7 +172,7 @@ public abstract class CollageShape {
 	
 	/**
 	 * Reuses the weakly cached bitmap while it is alive and not recycled; otherwise decodes
-	 * imagePath at bounds size times memoryScale and applies fillSettings when an effect or
+	 * imagePath at bounds size times memoryScale and applies effectParams when an effect or
 	 * overlay is set. Returns null if decoding or the effect throws.
 	 */
 	private synchronized Bitmap loadBitmap() {
@@ -189,10 +189,10 @@ public abstract class CollageShape {
 										(int)(originWidth * AppConfig.memoryScale), 
 										(int)(originHeight * AppConfig.memoryScale));
 	    		
-	    		if (fillSettings!=null && 
-	    				(fillSettings.type!=EffectType.NONE || fillSettings.overlay != -1)) {
+	    		if (effectParams!=null && 
+	    				(effectParams.type!=EffectType.NONE || effectParams.overlay != -1)) {
 	    			
-	    			Bitmap temp = EffectProcessor.applyEffect(sbmp, fillSettings);
+	    			Bitmap temp = EffectProcessor.applyEffect(sbmp, effectParams);
 	    			// The effect may return the same bitmap; recycle the source only when a new
 	    			// one was produced.
 	    			if (temp!=sbmp) {
@@ -314,7 +314,7 @@ public abstract class CollageShape {
 	}
 	
 	/**
-	 * Drops the cache and loads the image again, so the current fillSettings are applied.
+	 * Drops the cache and loads the image again, so the current effectParams are applied.
 	 */
 	public synchronized void applyEffect() {
 		cachedBitmap = null;
@@ -389,7 +389,7 @@ public abstract class CollageShape {
 		float es = 1;
 		
 		if (s < 1) {
-			es= 1 - (1 - s) * scale;
+			es= 1 - (1 - s) * aspectRatio;
 			
 			tempMatrix.reset();
 			tempMatrix.postScale(s, es, center.x, center.y);
@@ -448,11 +448,11 @@ public abstract class CollageShape {
 		this.drawOutline = drawOutline;
 	}
 	
-	public Matrix getMatrix() {
+	public Matrix getImageMatrix() {
 		return matrix;
 	}
 	
-	public synchronized void setMatrix(Matrix newMatrix) {
+	public synchronized void setImageMatrix(Matrix newMatrix) {
 		if (imagePath!=null) {
 			this.matrix = newMatrix;
 			if (AppConfig.largeMemory) {

@@ -63,7 +63,7 @@ public class PolygonShape extends CollageShape {
 
             outlinePath.addPath(innerPath);
             hintPath.addPath(innerPath);
-            updateScale();
+            updateAspectRatio();
             updateHint(margin);
 
             setInnerCorner(10);
