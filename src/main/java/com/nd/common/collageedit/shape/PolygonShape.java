@@ -33,7 +33,7 @@ public class PolygonShape extends CollageShape {
     /**
      * Clearing innerPath is what makes buildPath rebuild, since it only runs on an empty path.
      */
-    public void loadBitmap() {
+    public void rebuildPath() {
         innerPath.reset();
         bounds = null;
         buildPath();

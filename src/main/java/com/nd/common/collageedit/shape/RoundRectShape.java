@@ -16,7 +16,7 @@ public class RoundRectShape extends CollageShape {
     public float height;
     private CornerPathEffect pathEffect;
 
-    public void setCenter(float cx, float cy, JsEditable editable) {
+    public void setAnchor(float cx, float cy, JsEditable editable) {
         if (anchor == null) {
             anchor = new ControlPoint(cx, cy, editable);
         } else {

@@ -17,7 +17,7 @@ public class StarShape extends CollageShape {
     Region region;
     private CornerPathEffect pathEffect;
     
-    public void setCenter(float cx, float cy, JsEditable editable) {
+    public void setAnchor(float cx, float cy, JsEditable editable) {
         if (anchor == null) {
             anchor = new ControlPoint(cx, cy, editable);
         }else{

@@ -398,7 +398,7 @@ public class CollageEditorView extends View {
 
                 }
                 circle.rotation = jcircle.rotate;
-                circle.setCenter(centerX, centerY, editable);
+                circle.setAnchor(centerX, centerY, editable);
                 circle.setSize(w, h);
                 // build path
                 circle.build();
@@ -435,7 +435,7 @@ public class CollageEditorView extends View {
 
                 }
                 circle.rotation = jcircle.rotate;
-                circle.setCenter(centerX, centerY, editable);
+                circle.setAnchor(centerX, centerY, editable);
                 circle.setSize(w, h);
                 // build path
                 circle.build();
@@ -459,7 +459,7 @@ public class CollageEditorView extends View {
         for (int i = 0; i < polygons.size(); i++) {
             if (polygons.get(i).points.contains(point)) {
 
-                polygons.get(i).loadBitmap();
+                polygons.get(i).rebuildPath();
 
             }
         }
