@@ -80,7 +80,7 @@ public class AppConfig {
 		}
 		
 		// per-model overrides of the bitmap settings
-		String manufactor = Build.MANUFACTURER;
+		String manufacturer = Build.MANUFACTURER;
 		String model = Build.MODEL;
 		// Listed models replace the heap-based values after the tiers run; these checks come
 		// later, so they override them.
@@ -102,7 +102,7 @@ public class AppConfig {
 		
 		// Checked after the model list, so these Amazon models end with these values whatever came
 		// before.
-		if ("Amazon".equals(manufactor)) {
+		if ("Amazon".equals(manufacturer)) {
 			if (    "KFJWA".equals(model)
 					|| "KFJWI".equals(model)
 					|| "KFTT".equals(model)

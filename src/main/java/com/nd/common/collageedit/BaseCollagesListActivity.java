@@ -265,10 +265,10 @@ implements ActionBar.OnNavigationListener {
 		configureViewSize();
 	}
 	
-	public void openEditor(JsTemplate tempate, int curPage) {
+	public void openEditor(JsTemplate template, int curPage) {
 		Intent i = new Intent(this, BaseEditActivity.class);
 		Gson gson = new Gson();
-		String json = gson.toJson(tempate, JsTemplate.class);
+		String json = gson.toJson(template, JsTemplate.class);
 		// The template is passed in the "COLLAGE_DATA" extra, together with the page the user was
 		// on.
 		i.putExtra("COLLAGE_DATA", json);

@@ -27,7 +27,7 @@ import java.io.InputStream;
 public class BaseMenuActivity extends SherlockActivity {
 	private ProgressDialog progressDialog;	
 	private Handler handler;
-	TemplateStore templateManager;
+	TemplateStore templateStore;
 
 	protected boolean useCache = false;
 	protected String templateAssetPath = "";
@@ -76,15 +76,15 @@ public class BaseMenuActivity extends SherlockActivity {
 		progressDialog = ProgressDialog.show(BaseMenuActivity.this, "Initializing", "Please wait...");
 		
 		// init stuff
-		templateManager = TemplateStore.getInstance(getApplicationContext());
+		templateStore = TemplateStore.getInstance(getApplicationContext());
 			
-	    Thread splashTread = new Thread() {
+	    Thread splashThread = new Thread() {
 	        @Override
 	        public void run() {
 	        	loadTemplates();        	
 	        }
 	    };
-	    splashTread.start();
+	    splashThread.start();
 	    
 	    StampManager.init(BaseMenuActivity.this);
 	    EffectProcessor.extractOverlays(getResources());
@@ -119,11 +119,11 @@ public class BaseMenuActivity extends SherlockActivity {
              // Templates are saved only when the store holds fewer defaults than the asset lists.
              // Existing ones are skipped, so a rerun adds only the missing ones. The value 1 is
              // passed as given to both exists and save.
-             if (templateManager.countDefaultTemplates() < loader.templates.size()) {
+             if (templateStore.countDefaultTemplates() < loader.templates.size()) {
     			 for (int i=0; i<loader.templates.size(); i++) {
     				 JsTemplate jst = loader.templates.get(i);
-    				 if (!templateManager.exists(jst, 1))
-    					 templateManager.save(jst, 1);
+    				 if (!templateStore.exists(jst, 1))
+    					 templateStore.save(jst, 1);
     			 }
              }
              

@@ -83,12 +83,12 @@ public class TemplateStore {
      * A template matches on thumbImg, thumbSrc and type together; a null thumbImg or thumbSrc
      * would be a null bind argument.
      */
-    public boolean exists(JsTemplate placeholder, int type) {
+    public boolean exists(JsTemplate template, int type) {
     	Cursor cursor = database.query(
     			TABLE_NAME, 
 		        new String[] {"thumbImg","thumbSrc", "template", "templateType"},
 		        "thumbImg=? and thumbSrc=? and templateType=?",
-		        new String[]{placeholder.thumbImg, placeholder.thumbSrc, String.valueOf(type)} , 
+		        new String[]{template.thumbImg, template.thumbSrc, String.valueOf(type)} , 
 		        null, 
 		        null, 
 		        null, 
@@ -161,20 +161,20 @@ public class TemplateStore {
      * Stamps the row with the current local time in "yyyy-MM-dd HH:mm:ss" text, which sorts
      * correctly as text for the lastUsedDate DESC ordering.
      */
-    public void markUsed(JsTemplate placeholder) {
+    public void markUsed(JsTemplate template) {
 		ContentValues values = new ContentValues();
 		values.put("lastUsedDate", dateFormat.format(new Date()));
 	    
-	    String[] idVal = {String.valueOf(placeholder.id)};
+	    String[] idVal = {String.valueOf(template.id)};
 	    
 	    database.update(TABLE_NAME, values, "_id=?", idVal);
     }
     
-    public void setFavorite(JsTemplate placeholder) {
+    public void setFavorite(JsTemplate template) {
 		ContentValues values = new ContentValues();
-		values.put("favorite", placeholder.favorite);
+		values.put("favorite", template.favorite);
 	    
-	    String[] idVal = {String.valueOf(placeholder.id)};
+	    String[] idVal = {String.valueOf(template.id)};
 	    
 	    database.update(TABLE_NAME, values, "_id=?", idVal);
     }
