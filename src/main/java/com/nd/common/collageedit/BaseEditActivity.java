@@ -119,7 +119,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Shapes built from the template at editor size. Index i matches region i of the template and
-	 * borderColors[i], and saving relies on this order to pair each editor shape with its
+	 * fillColors[i], and saving relies on this order to pair each editor shape with its
 	 * full-size copy.
 	 */
 	List<CollageShape> polygons;
@@ -151,7 +151,7 @@ public class BaseEditActivity extends SherlockActivity {
 	 * Default fill colors, all with alpha 200. Shape i gets entry i when a template is built or
 	 * rebuilt.
 	 */
-	private int[] borderColors = {
+	private int[] fillColors = {
 		Color.argb(200, 247, 232, 170),
 		Color.argb(200, 244, 219, 170),
 		Color.argb(200, 249, 198, 170),
@@ -316,7 +316,7 @@ public class BaseEditActivity extends SherlockActivity {
 					// the others unchanged.
 					for(int i=0;i<polygons.size();i++){
 						FillStyle style = new FillStyle();
-						style.color = borderColors[i];
+						style.color = fillColors[i];
 						polygons.get(i).setFillStyle(style);
 					}
 					// The camera probe runs here with the rest of loading, and pickImage later
@@ -554,7 +554,7 @@ public class BaseEditActivity extends SherlockActivity {
 				List<CollageShape> poly = TemplateLoader.buildShapes(template.data, AppConfig.maxImageSize);
 				for(int i=0;i<poly.size();i++){
 					FillStyle style = new FillStyle();
-					style.color = borderColors[i];
+					style.color = fillColors[i];
 					poly.get(i).setFillStyle(style);
 										
 					if(polygons.get(i).imagePath!=null){
@@ -1037,11 +1037,11 @@ public class BaseEditActivity extends SherlockActivity {
 		if(backgroundMenu==null){
 			backgroundMenu = new QuickAction(this);
 			
-			ActionItem itemKey = new ActionItem(1, "Solid Color");
-			ActionItem itemLR = new ActionItem(2, "Gradient");
+			ActionItem itemSolidColor = new ActionItem(1, "Solid Color");
+			ActionItem itemGradient = new ActionItem(2, "Gradient");
 			ActionItem itemPattern = new ActionItem(3, "Patterns");
-			backgroundMenu.addActionItem(itemKey);
-			backgroundMenu.addActionItem(itemLR);
+			backgroundMenu.addActionItem(itemSolidColor);
+			backgroundMenu.addActionItem(itemGradient);
 			backgroundMenu.addActionItem(itemPattern);
 			
 			backgroundMenu
@@ -1715,11 +1715,11 @@ public class BaseEditActivity extends SherlockActivity {
 							// postTranslate(80), ending at 120.
 							shape.setImage(srcShape.imagePath, false);							
 							Matrix m = polygons.get(i).getImageMatrix();
-							float[] molds = new float[9];
-							m.getValues(molds);							
-							float x = molds[Matrix.MTRANS_X] *scale;
-							float y = molds[Matrix.MTRANS_Y] *scale;
-							m.postTranslate(x-molds[Matrix.MTRANS_X], y-molds[Matrix.MTRANS_Y]);
+							float[] matrixValues = new float[9];
+							m.getValues(matrixValues);							
+							float x = matrixValues[Matrix.MTRANS_X] *scale;
+							float y = matrixValues[Matrix.MTRANS_Y] *scale;
+							m.postTranslate(x-matrixValues[Matrix.MTRANS_X], y-matrixValues[Matrix.MTRANS_Y]);
 							shape.setImageMatrix(m);
 						}		
 						
