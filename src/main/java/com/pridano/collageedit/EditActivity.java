@@ -101,6 +101,6 @@ public class EditActivity extends BaseEditActivity {
         final Intent intent = new Intent(this, CollageEditActivity.class);
         // Key "COLLAGE_INFO" differs from the "COLLAGE_DATA" key used by CollagesListActivity.
         intent.putExtra("COLLAGE_INFO", new Gson().toJson(template, JsTemplate.class));
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, REQUEST_EDIT);
     }
 }

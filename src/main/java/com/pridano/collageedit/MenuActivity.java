@@ -101,7 +101,7 @@ public class MenuActivity extends BaseMenuActivity{
         ((Button)mainMenu.findViewById(R.id.BtnUpgrade)).setOnClickListener(clickListener);
         ((Button)mainMenu.findViewById(R.id.BtnLike)).setOnClickListener(clickListener);
         // ObjectAnimator exists only from API 11, so older devices keep a static colour.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	// Swings the upgrade button's text between two colours. ArgbEvaluator blends per
         	// channel; plain int interpolation would pass through unrelated colours.
         	anim=ObjectAnimator.ofInt((Button)findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
@@ -171,7 +171,7 @@ public class MenuActivity extends BaseMenuActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API 5 onBackPressed is not dispatched, so it is called here on the first press
 		// only. Repeats are ignored.
-		if (android.os.Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onBackPressed();
 		}
 

@@ -112,7 +112,7 @@ implements ActionBar.OnNavigationListener {
 				);
 
 		list.setDropDownViewResource(CollageResources.CollageLayoutIds.sherlock_spinner_dropdown_item);
-		getSupportActionBar().setNavigationMode(1);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		getSupportActionBar().setListNavigationCallbacks(list, this);
 
 		onLoaded();

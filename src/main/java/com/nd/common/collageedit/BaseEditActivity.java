@@ -482,7 +482,7 @@ public class BaseEditActivity extends SherlockActivity {
 				Uri uri = null;
 				// Below API 19 the picked Uri comes from getData, or, if that is null, from
 				// parsing the intent's action string.
-				if(android.os.Build.VERSION.SDK_INT < 19){
+				if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
 					uri = data.getData();
 					if(uri == null){
 						try{
@@ -644,7 +644,7 @@ public class BaseEditActivity extends SherlockActivity {
 			}		
 		});
 		
-		pickerDialog.setHexValueVisibility(8);
+		pickerDialog.setHexValueVisibility(View.GONE);
 		pickerDialog.show();
 	}
 	
@@ -775,7 +775,7 @@ public class BaseEditActivity extends SherlockActivity {
 							}
 						});
 
-				pickerDialog.setHexValueVisibility(8);
+				pickerDialog.setHexValueVisibility(View.GONE);
 				pickerDialog.show();
 			}
 		});
@@ -1024,7 +1024,7 @@ public class BaseEditActivity extends SherlockActivity {
 					}
 				});
 		
-		pickerDialog.setHexValueVisibility(8);
+		pickerDialog.setHexValueVisibility(View.GONE);
 		pickerDialog.show();
 	}
 	
@@ -1189,7 +1189,7 @@ public class BaseEditActivity extends SherlockActivity {
 										}
 									});
 
-							pickerDialog.setHexValueVisibility(8);
+							pickerDialog.setHexValueVisibility(View.GONE);
 							pickerDialog.show();
 						}
 			
@@ -1236,7 +1236,7 @@ public class BaseEditActivity extends SherlockActivity {
 										}
 									});
 
-							pickerDialog.setHexValueVisibility(8);
+							pickerDialog.setHexValueVisibility(View.GONE);
 							pickerDialog.show();
 						}
 				});
@@ -2066,7 +2066,7 @@ public class BaseEditActivity extends SherlockActivity {
 		// otherwise the gallery opens directly. The menu is built once.
 		if(hasCamera){
 			if (imageMenu == null) {
-				imageMenu = new QuickAction(this, 1);
+				imageMenu = new QuickAction(this, QuickAction.VERTICAL);
 
 				ActionItem gallery = new ActionItem(1, "Gallery", getResources()
 						.getDrawable(R.drawable.galleryicon));

@@ -245,7 +245,7 @@ public class CollageEditorView extends View {
     // initialize class variables
     private void init() {
         // Software layers are used on API 11 and above; drawing on older versions is left as is.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.setOnTouchListener(touchListener);
