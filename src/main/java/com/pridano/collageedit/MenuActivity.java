@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -95,16 +94,16 @@ public class MenuActivity extends BaseMenuActivity{
         lp.setMargins(6, 36, 6, 6);
         mainMenu.setLayoutParams(lp);
         root.addView(mainMenu);
-        ((Button)mainMenu.findViewById(R.id.BtnGallery)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnCollages)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnMore)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnUpgrade)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnLike)).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnGallery).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnCollages).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnMore).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnUpgrade).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnLike).setOnClickListener(clickListener);
         // ObjectAnimator exists only from API 11, so older devices keep a static colour.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	// Swings the upgrade button's text between two colours. ArgbEvaluator blends per
         	// channel; plain int interpolation would pass through unrelated colours.
-        	anim=ObjectAnimator.ofInt((Button)findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
+        	anim=ObjectAnimator.ofInt(findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
         	anim.setDuration(200);
         	anim.setEvaluator(new ArgbEvaluator());
         	anim.setRepeatCount(ValueAnimator.INFINITE);

@@ -35,8 +35,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -201,12 +199,12 @@ public class BaseEditActivity extends SherlockActivity {
 		findViewById(R.id.BtnAddStamps).setOnClickListener(buttonListener);
 		findViewById(R.id.BtnDraw).setOnClickListener(buttonListener);
 		
-		((ImageButton) findViewById(R.id.BtnAddImage)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRotateLeft)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRotateRight)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRemove)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnPolyBg)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnEffect)).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnAddImage).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRotateLeft).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRotateRight).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRemove).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnPolyBg).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnEffect).setOnClickListener(buttonListener);
 	
 		
 		// Editor-size defaults. size is the square edge in pixels and cornerRadius is 5 size
@@ -864,7 +862,7 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams.gradient = new LinearGradient(0, 0, 0, collageParams.size, startColor, endColor, Shader.TileMode.REPEAT);
 		editorView.refresh();
 		
-		((ImageView)v.findViewById(R.id.ImgStartColor)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.ImgStartColor).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 1 edits the start color, 2 the end color; pickGradientColor branches on this
@@ -873,7 +871,7 @@ public class BaseEditActivity extends SherlockActivity {
 			}
 		});
 		
-		((ImageView)v.findViewById(R.id.ImgEndColor)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.ImgEndColor).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pickGradientColor(2);
@@ -1153,7 +1151,7 @@ public class BaseEditActivity extends SherlockActivity {
 		}
 		view.findViewById(R.id.ImgColor).setBackgroundColor(fillStyle.color);		
 		
-		((RadioButton)view.findViewById(R.id.RdTransparent)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.RdTransparent).setOnClickListener(new View.OnClickListener() {
 				
 
 			@Override
@@ -1164,7 +1162,7 @@ public class BaseEditActivity extends SherlockActivity {
 				editorView.invalidate();
 			}
 		});
-		((RadioButton)view.findViewById(R.id.RdColor)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.RdColor).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						view.findViewById(R.id.Row3).setVisibility(View.VISIBLE);
@@ -1449,7 +1447,7 @@ public class BaseEditActivity extends SherlockActivity {
 						// between 60 and 379.
 						int startX = new Random().nextInt(AppConfig.maxImageSize/2+20)+10;
 						int startY = new Random().nextInt(AppConfig.maxImageSize/2+20)+60;
-						newData.setStartX((float) startX);
+						newData.setStartX(startX);
 						newData.setStartY(startY);
 						newData.computeLayout();
 						newData.updatePath();

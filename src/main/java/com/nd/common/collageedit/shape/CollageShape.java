@@ -150,7 +150,7 @@ public abstract class CollageShape {
     	
 		Bitmap tempBitmap = this.loadBitmap();
 		
-		bitmap = Bitmap.createBitmap((int)(tempBitmap.getWidth() + 2), (int)(tempBitmap.getHeight() + 2), Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(tempBitmap.getWidth() + 2, tempBitmap.getHeight() + 2, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
 		
 		Paint bmPaint = new Paint();
@@ -241,10 +241,10 @@ public abstract class CollageShape {
 			if (width < (int)(bounds.width() * AppConfig.memoryScale)) {
 				// Example: bounds width 300, memoryScale 0.5 and a bitmap 100 wide gives sx =
 				// 150/100 = 1.5, then 1.5/0.5 = 3, mapping the 100 px bitmap onto 300 px.
-				sx = (float)bounds.width() * AppConfig.memoryScale / (float)width;
+				sx = bounds.width() * AppConfig.memoryScale / width;
 			}
 			if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
-				sx = Math.max(sx, (float)bounds.height() * AppConfig.memoryScale / (float)height);
+				sx = Math.max(sx, bounds.height() * AppConfig.memoryScale / height);
 			}
 			
 			sx = sx / AppConfig.memoryScale;

@@ -210,46 +210,46 @@ public class CollagePageFragment extends Fragment {
 					.findViewById(CollageViewIds.CollageLock16);
 
 			
-			wrapperViews[0] = (View) rootView
+			wrapperViews[0] = rootView
 					.findViewById(CollageViewIds.Wrapper1);
 
-			wrapperViews[1] = (View) rootView
+			wrapperViews[1] = rootView
 					.findViewById(CollageViewIds.Wrapper2);
 
-			wrapperViews[2] = (View) rootView
+			wrapperViews[2] = rootView
 					.findViewById(CollageViewIds.Wrapper3);
 
-			wrapperViews[3] = (View) rootView
+			wrapperViews[3] = rootView
 					.findViewById(CollageViewIds.Wrapper4);
-			wrapperViews[4] = (View) rootView
+			wrapperViews[4] = rootView
 					.findViewById(CollageViewIds.Wrapper5);
 
-			wrapperViews[5] = (View) rootView
+			wrapperViews[5] = rootView
 					.findViewById(CollageViewIds.Wrapper6);
-			wrapperViews[6] = (View) rootView
+			wrapperViews[6] = rootView
 					.findViewById(CollageViewIds.Wrapper7);
 
-			wrapperViews[7] = (View) rootView
+			wrapperViews[7] = rootView
 					.findViewById(CollageViewIds.Wrapper8);
-			wrapperViews[8] = (View) rootView
+			wrapperViews[8] = rootView
 					.findViewById(CollageViewIds.Wrapper9);
 
-			wrapperViews[9] = (View) rootView
+			wrapperViews[9] = rootView
 					.findViewById(CollageViewIds.Wrapper10);
-			wrapperViews[10] = (View) rootView
+			wrapperViews[10] = rootView
 					.findViewById(CollageViewIds.Wrapper11);
 
-			wrapperViews[11] = (View) rootView
+			wrapperViews[11] = rootView
 					.findViewById(CollageViewIds.Wrapper12);
 
-			wrapperViews[12] = (View) rootView
+			wrapperViews[12] = rootView
 					.findViewById(CollageViewIds.Wrapper13);
 
-			wrapperViews[13] = (View) rootView
+			wrapperViews[13] = rootView
 					.findViewById(CollageViewIds.Wrapper14);
-			wrapperViews[14] = (View) rootView
+			wrapperViews[14] = rootView
 					.findViewById(CollageViewIds.Wrapper15);
-			wrapperViews[15] = (View) rootView
+			wrapperViews[15] = rootView
 					.findViewById(CollageViewIds.Wrapper16);
 			
 
@@ -272,13 +272,13 @@ public class CollagePageFragment extends Fragment {
 				lockViews[19] = (ImageView) rootView
 						.findViewById(CollageViewIds.CollageLock20);
 				
-				wrapperViews[16] = (View) rootView
+				wrapperViews[16] = rootView
 						.findViewById(CollageViewIds.Wrapper17);
-				wrapperViews[17] = (View) rootView
+				wrapperViews[17] = rootView
 						.findViewById(CollageViewIds.Wrapper18);
-				wrapperViews[18] = (View) rootView
+				wrapperViews[18] = rootView
 						.findViewById(CollageViewIds.Wrapper19);
-				wrapperViews[19] = (View) rootView
+				wrapperViews[19] = rootView
 						.findViewById(CollageViewIds.Wrapper20);
 				
 			} else{
