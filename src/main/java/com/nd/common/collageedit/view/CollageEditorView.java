@@ -175,11 +175,11 @@ public class CollageEditorView extends View {
                 circles.add(circle);
             } else if (shape instanceof HeartShape) {
                 HeartShape heart = (HeartShape) shape;
-                JsHeart circle = new JsHeart();
+                JsHeart jheart = new JsHeart();
                 JsPoint center = new JsPoint();
                 center.x = (shape.anchor.centerX / size);
                 center.y = (shape.anchor.centerY / size);
-                circle.center = center;
+                jheart.center = center;
                 if (heart.anchor.editable != null) {
                     JsEditable editable = new JsEditable();
                     editable.direction = heart.anchor.editable.direction;
@@ -187,52 +187,52 @@ public class CollageEditorView extends View {
                     editable.minX = heart.anchor.editable.minX / size;
                     editable.maxY = heart.anchor.editable.maxY / size;
                     editable.minY = heart.anchor.editable.minY / size;
-                    circle.editable = editable;
+                    jheart.editable = editable;
                 }
-                circle.rotate = heart.rotation;
-                circle.width = heart.width / size;
-                circle.height = heart.height / size;
-                hearts.add(circle);
+                jheart.rotate = heart.rotation;
+                jheart.width = heart.width / size;
+                jheart.height = heart.height / size;
+                hearts.add(jheart);
             } else if (shape instanceof StarShape) {
-                StarShape heart = (StarShape) shape;
-                JsStar circle = new JsStar();
+                StarShape star = (StarShape) shape;
+                JsStar jstar = new JsStar();
                 JsPoint center = new JsPoint();
                 center.x = (shape.anchor.centerX / size);
                 center.y = (shape.anchor.centerY / size);
-                circle.center = center;
-                if (heart.anchor.editable != null) {
+                jstar.center = center;
+                if (star.anchor.editable != null) {
                     JsEditable editable = new JsEditable();
-                    editable.direction = heart.anchor.editable.direction;
-                    editable.maxX = heart.anchor.editable.maxX / size;
-                    editable.minX = heart.anchor.editable.minX / size;
-                    editable.maxY = heart.anchor.editable.maxY / size;
-                    editable.minY = heart.anchor.editable.minY / size;
-                    circle.editable = editable;
+                    editable.direction = star.anchor.editable.direction;
+                    editable.maxX = star.anchor.editable.maxX / size;
+                    editable.minX = star.anchor.editable.minX / size;
+                    editable.maxY = star.anchor.editable.maxY / size;
+                    editable.minY = star.anchor.editable.minY / size;
+                    jstar.editable = editable;
                 }
-                circle.rotate = heart.rotation;
-                circle.width = heart.width / size;
-                circle.height = heart.height / size;
-                stars.add(circle);
+                jstar.rotate = star.rotation;
+                jstar.width = star.width / size;
+                jstar.height = star.height / size;
+                stars.add(jstar);
             } else if (shape instanceof RoundRectShape) {
-                RoundRectShape heart = (RoundRectShape) shape;
-                JsRect circle = new JsRect();
+                RoundRectShape rect = (RoundRectShape) shape;
+                JsRect jrect = new JsRect();
                 JsPoint center = new JsPoint();
                 center.x = (shape.anchor.centerX / size);
                 center.y = (shape.anchor.centerY / size);
-                circle.center = center;
-                if (heart.anchor.editable != null) {
+                jrect.center = center;
+                if (rect.anchor.editable != null) {
                     JsEditable editable = new JsEditable();
-                    editable.direction = heart.anchor.editable.direction;
-                    editable.maxX = heart.anchor.editable.maxX / size;
-                    editable.minX = heart.anchor.editable.minX / size;
-                    editable.maxY = heart.anchor.editable.maxY / size;
-                    editable.minY = heart.anchor.editable.minY / size;
-                    circle.editable = editable;
+                    editable.direction = rect.anchor.editable.direction;
+                    editable.maxX = rect.anchor.editable.maxX / size;
+                    editable.minX = rect.anchor.editable.minX / size;
+                    editable.maxY = rect.anchor.editable.maxY / size;
+                    editable.minY = rect.anchor.editable.minY / size;
+                    jrect.editable = editable;
                 }
-                circle.rotate = heart.rotation;
-                circle.width = heart.width / size;
-                circle.height = heart.height / size;
-                rects.add(circle);
+                jrect.rotate = rect.rotation;
+                jrect.width = rect.width / size;
+                jrect.height = rect.height / size;
+                rects.add(jrect);
             }
         }
         ret.circles = circles;
@@ -346,109 +346,109 @@ public class CollageEditorView extends View {
 
         if (data.hearts != null) {
             for (int i = 0; i < data.hearts.size(); i++) {
-                JsHeart jcircle = data.hearts.get(i);
-                HeartShape circle = new HeartShape();
-                float centerX = size * jcircle.center.x;
-                float centerY = size * jcircle.center.y;
+                JsHeart jheart = data.hearts.get(i);
+                HeartShape heart = new HeartShape();
+                float centerX = size * jheart.center.x;
+                float centerY = size * jheart.center.y;
                 JsEditable editable = null;
-                if (jcircle.editable != null) {
+                if (jheart.editable != null) {
 
                     editable = new JsEditable();
-                    editable.direction = jcircle.editable.direction;
-                    editable.maxX = jcircle.editable.maxX * size;
-                    editable.minX = jcircle.editable.minX * size;
-                    editable.maxY = jcircle.editable.maxY * size;
-                    editable.minY = jcircle.editable.minY * size;
+                    editable.direction = jheart.editable.direction;
+                    editable.maxX = jheart.editable.maxX * size;
+                    editable.minX = jheart.editable.minX * size;
+                    editable.maxY = jheart.editable.maxY * size;
+                    editable.minY = jheart.editable.minY * size;
 
                 }
-                circle.rotation = jcircle.rotate;
-                circle.setAnchor(centerX, centerY, editable);
-                circle.setSize(jcircle.width * size, jcircle.height * size);
+                heart.rotation = jheart.rotate;
+                heart.setAnchor(centerX, centerY, editable);
+                heart.setSize(jheart.width * size, jheart.height * size);
                 // build path
-                circle.build();
+                heart.build();
                 FillStyle style = new FillStyle();
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
-                circle.setFillStyle(style);
-                circle.setDrawStroke(true);
-                circle.setBorderWidth(AppConfig.sizeUnit * 5);
-                circle.setBorderColor(Color.WHITE);
+                heart.setFillStyle(style);
+                heart.setDrawStroke(true);
+                heart.setBorderWidth(AppConfig.sizeUnit * 5);
+                heart.setBorderColor(Color.WHITE);
 
-                shapes.add(circle);
+                shapes.add(heart);
 
             }
         }
         if (data.stars != null) {
             for (int i = 0; i < data.stars.size(); i++) {
-                JsStar jcircle = data.stars.get(i);
-                StarShape circle = new StarShape();
-                float centerX = size * jcircle.center.x;
-                float centerY = size * jcircle.center.y;
-                float w = size * jcircle.width;
-                float h = size * jcircle.height;
+                JsStar jstar = data.stars.get(i);
+                StarShape star = new StarShape();
+                float centerX = size * jstar.center.x;
+                float centerY = size * jstar.center.y;
+                float w = size * jstar.width;
+                float h = size * jstar.height;
                 JsEditable editable = null;
-                if (jcircle.editable != null) {
+                if (jstar.editable != null) {
 
                     editable = new JsEditable();
-                    editable.direction = jcircle.editable.direction;
-                    editable.maxX = jcircle.editable.maxX * size;
-                    editable.minX = jcircle.editable.minX * size;
-                    editable.maxY = jcircle.editable.maxY * size;
-                    editable.minY = jcircle.editable.minY * size;
+                    editable.direction = jstar.editable.direction;
+                    editable.maxX = jstar.editable.maxX * size;
+                    editable.minX = jstar.editable.minX * size;
+                    editable.maxY = jstar.editable.maxY * size;
+                    editable.minY = jstar.editable.minY * size;
 
                 }
-                circle.rotation = jcircle.rotate;
-                circle.setAnchor(centerX, centerY, editable);
-                circle.setSize(w, h);
+                star.rotation = jstar.rotate;
+                star.setAnchor(centerX, centerY, editable);
+                star.setSize(w, h);
                 // build path
-                circle.build();
+                star.build();
                 FillStyle style = new FillStyle();
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
-                circle.setFillStyle(style);
-                circle.setDrawStroke(true);
-                circle.setBorderWidth(AppConfig.sizeUnit * 5);
-                circle.setBorderColor(Color.WHITE);
+                star.setFillStyle(style);
+                star.setDrawStroke(true);
+                star.setBorderWidth(AppConfig.sizeUnit * 5);
+                star.setBorderColor(Color.WHITE);
 
-                shapes.add(circle);
+                shapes.add(star);
 
             }
         }
 
         if (data.rects != null) {
             for (int i = 0; i < data.rects.size(); i++) {
-                JsRect jcircle = data.rects.get(i);
-                RoundRectShape circle = new RoundRectShape();
-                float centerX = size * jcircle.center.x;
-                float centerY = size * jcircle.center.y;
-                float w = size * jcircle.width;
-                float h = size * jcircle.height;
+                JsRect jrect = data.rects.get(i);
+                RoundRectShape rect = new RoundRectShape();
+                float centerX = size * jrect.center.x;
+                float centerY = size * jrect.center.y;
+                float w = size * jrect.width;
+                float h = size * jrect.height;
                 JsEditable editable = null;
-                if (jcircle.editable != null) {
+                if (jrect.editable != null) {
 
                     editable = new JsEditable();
-                    editable.direction = jcircle.editable.direction;
-                    editable.maxX = jcircle.editable.maxX * size;
-                    editable.minX = jcircle.editable.minX * size;
-                    editable.maxY = jcircle.editable.maxY * size;
-                    editable.minY = jcircle.editable.minY * size;
+                    editable.direction = jrect.editable.direction;
+                    editable.maxX = jrect.editable.maxX * size;
+                    editable.minX = jrect.editable.minX * size;
+                    editable.maxY = jrect.editable.maxY * size;
+                    editable.minY = jrect.editable.minY * size;
 
                 }
-                circle.rotation = jcircle.rotate;
-                circle.setAnchor(centerX, centerY, editable);
-                circle.setSize(w, h);
+                rect.rotation = jrect.rotate;
+                rect.setAnchor(centerX, centerY, editable);
+                rect.setSize(w, h);
                 // build path
-                circle.build();
+                rect.build();
 
                 FillStyle style = new FillStyle();
                 style.fillType = FillStyle.FillType.TRANSPARENT;
                 style.color = Color.LTGRAY;
-                circle.setFillStyle(style);
-                circle.setDrawStroke(true);
-                circle.setBorderWidth(AppConfig.sizeUnit * 5);
-                circle.setBorderColor(Color.WHITE);
+                rect.setFillStyle(style);
+                rect.setDrawStroke(true);
+                rect.setBorderWidth(AppConfig.sizeUnit * 5);
+                rect.setBorderColor(Color.WHITE);
 
-                shapes.add(circle);
+                shapes.add(rect);
 
             }
         }
