@@ -1642,7 +1642,7 @@ public class BaseEditActivity extends SherlockActivity {
 			
 					String timeStamp = "photo_"
 							+ (new SimpleDateFormat("yyyyMMdd_HHmmss",
-									Locale.US).format(new Date())).toString();
+									Locale.US).format(new Date()));
 					
 					int resultSize = AppConfig.maxBitmapSize;
 					// Editor-to-output factor: an editor size of 600 and output of 1800 give 3. It
@@ -1806,7 +1806,7 @@ public class BaseEditActivity extends SherlockActivity {
 					
 					String file = "photo_"
 							+ (new SimpleDateFormat("yyyyMMdd_HHmmss",
-									Locale.US).format(new Date())).toString();
+									Locale.US).format(new Date()));
 					
 					// Stored as PNG; the returned path goes to the result screen.
 					String saveFile = MediaSaver.saveAsPng(output, outputPath, file, outputPath, getContentResolver());
@@ -1876,7 +1876,7 @@ public class BaseEditActivity extends SherlockActivity {
 		renderer.drawPolygonsOnly(canvas);
 		
 		FileUtils.makeDirs(AppConfig.thumbsDir);		
-		String timeStamp = "thumb_" + (new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date())).toString();
+		String timeStamp = "thumb_" + (new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date()));
 		String path = AppConfig.thumbsDir +  timeStamp + ".thb";
 		
 		try{
