@@ -35,7 +35,7 @@ public class CollagesListActivity extends BaseCollagesListActivity {
      * The adView field is never assigned in this class, so this call does nothing while the field
      * stays null.
      */
-    protected void configureViewSize() {
+    protected void destroyAdView() {
         if (adView != null) {
             adView.a();
         }

@@ -59,12 +59,12 @@ public class CollagePageFragment extends Fragment {
 	 * The page index also goes into the arguments Bundle, which the system keeps when it re-creates
 	 * the page with the no-argument constructor.
 	 */
-	public static CollagePageFragment newInstance( Context context0, int index) {
+	public static CollagePageFragment newInstance( Context context, int index) {
 		CollagePageFragment f = new CollagePageFragment();
 	
 		
 		f.pageIndex = index;
-		f.context= context0;
+		f.context= context;
 		Bundle args = new Bundle();
 		args.putInt("pageIndex", index);
 		f.setArguments(args);
