@@ -468,7 +468,7 @@ public class BaseEditActivity extends SherlockActivity {
 	 * Target file for the next gallery pick, camera shot or crop. It is replaced before each of
 	 * these starts, so a crop result is read from the value startCrop set.
 	 */
-	private Uri cameraUri;
+	private Uri targetUri;
 		
 	@SuppressLint("NewApi")
 	@Override
@@ -515,8 +515,8 @@ public class BaseEditActivity extends SherlockActivity {
 			break;
 		case REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
-				// The camera wrote its photo to the cameraUri given when it was launched.
-				Uri uri = cameraUri;
+				// The camera wrote its photo to the targetUri given when it was launched.
+				Uri uri = targetUri;
 				if(!startCrop(uri)){
 					applyImageToPolygon(uri);
 					polygonListener.onObjectSelected(editorView.getSelectedPolygonIdx());
@@ -525,9 +525,9 @@ public class BaseEditActivity extends SherlockActivity {
 			break;
 		case REQUEST_CROP:
 			if (resultCode == RESULT_OK) {
-				// The cropped image went to the cameraUri that startCrop created. The top bar is
+				// The cropped image went to the targetUri that startCrop created. The top bar is
 				// refreshed only if the image was actually applied.
-				if(applyImageToPolygon(cameraUri)){
+				if(applyImageToPolygon(targetUri)){
 					polygonListener.onObjectSelected(editorView.getSelectedPolygonIdx());
 				}
 			}
@@ -2111,16 +2111,16 @@ public class BaseEditActivity extends SherlockActivity {
 	 * with every call.
 	 */
 	private void openGallery() {
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 
-		AppHelper.startImagePicker(BaseEditActivity.this, cameraUri , false, REQUEST_GALLERY);
+		AppHelper.startImagePicker(BaseEditActivity.this, targetUri , false, REQUEST_GALLERY);
 	}
 
 	private void openCamera() {
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-		AppHelper.startCamera(BaseEditActivity.this, cameraUri, REQUEST_CAMERA);
+		AppHelper.startCamera(BaseEditActivity.this, targetUri, REQUEST_CAMERA);
 	}
 	
 	/**
@@ -2149,9 +2149,9 @@ public class BaseEditActivity extends SherlockActivity {
 	 */
 	public boolean startCrop(Uri uri){
 		sourceUri = uri;
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-		return AppHelper.startCrop(this, sourceUri, cameraUri, REQUEST_CROP);
+		return AppHelper.startCrop(this, sourceUri, targetUri, REQUEST_CROP);
 	}
 
 	/**
