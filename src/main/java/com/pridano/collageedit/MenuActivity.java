@@ -65,7 +65,7 @@ public class MenuActivity extends BaseMenuActivity{
     protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so both values are already in place while the base onCreate
 		// runs.
-		useCache=true;
+		compressedTemplates=true;
 		templateAssetPath="frames.dat";
     	super.onCreate(savedInstanceState);
         

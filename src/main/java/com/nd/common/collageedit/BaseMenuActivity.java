@@ -29,7 +29,7 @@ public class BaseMenuActivity extends SherlockActivity {
 	private Handler handler;
 	TemplateStore templateStore;
 
-	protected boolean useCache = false;
+	protected boolean compressedTemplates = false;
 	protected String templateAssetPath = "";
 
 	@Override
@@ -114,7 +114,7 @@ public class BaseMenuActivity extends SherlockActivity {
              String json = FileUtils.readText(inputStream);
              
              TemplateLoader loader = new TemplateLoader();
-             loader.load(json, useCache);
+             loader.load(json, compressedTemplates);
              
              // Templates are saved only when the store holds fewer defaults than the asset lists.
              // Existing ones are skipped, so a rerun adds only the missing ones. The value 1 is

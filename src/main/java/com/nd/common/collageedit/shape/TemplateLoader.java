@@ -23,13 +23,13 @@ public class TemplateLoader {
 	public List<JsTemplate> templates;
 	
 	/**
-	 * When isBase64 is set, the text is first passed through StringCodec.decompress before Gson parses
+	 * When compressed is set, the text is first passed through StringCodec.decompress before Gson parses
 	 * it into the template list.
 	 */
-	public void load(String json, boolean isBase64) throws IOException {
+	public void load(String json, boolean compressed) throws IOException {
 		Type jsType = new TypeToken<ArrayList<JsTemplate>>() {}.getType();
 		
-		if (isBase64) {
+		if (compressed) {
 	    	templates = gson.fromJson(StringCodec.decompress(json), jsType);
 		} else {
 			templates = gson.fromJson(json, jsType);
