@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -66,7 +65,7 @@ public class MenuActivity extends BaseMenuActivity{
     protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so both values are already in place while the base onCreate
 		// runs.
-		useCache=true;
+		compressedTemplates=true;
 		templateAssetPath="frames.dat";
     	super.onCreate(savedInstanceState);
         
@@ -95,16 +94,16 @@ public class MenuActivity extends BaseMenuActivity{
         lp.setMargins(6, 36, 6, 6);
         mainMenu.setLayoutParams(lp);
         root.addView(mainMenu);
-        ((Button)mainMenu.findViewById(R.id.BtnGallery)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnCollages)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnMore)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnUpgrade)).setOnClickListener(clickListener);
-        ((Button)mainMenu.findViewById(R.id.BtnLike)).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnGallery).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnCollages).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnMore).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnUpgrade).setOnClickListener(clickListener);
+        mainMenu.findViewById(R.id.BtnLike).setOnClickListener(clickListener);
         // ObjectAnimator exists only from API 11, so older devices keep a static colour.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	// Swings the upgrade button's text between two colours. ArgbEvaluator blends per
         	// channel; plain int interpolation would pass through unrelated colours.
-        	anim=ObjectAnimator.ofInt((Button)findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
+        	anim=ObjectAnimator.ofInt(findViewById(R.id.BtnUpgrade), "textColor", 0xFFFC074F,0xFF0051BA);
         	anim.setDuration(200);
         	anim.setEvaluator(new ArgbEvaluator());
         	anim.setRepeatCount(ValueAnimator.INFINITE);
@@ -171,7 +170,7 @@ public class MenuActivity extends BaseMenuActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API 5 onBackPressed is not dispatched, so it is called here on the first press
 		// only. Repeats are ignored.
-		if (android.os.Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onBackPressed();
 		}
 

@@ -112,7 +112,7 @@ implements ActionBar.OnNavigationListener {
 				);
 
 		list.setDropDownViewResource(CollageResources.CollageLayoutIds.sherlock_spinner_dropdown_item);
-		getSupportActionBar().setNavigationMode(1);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		getSupportActionBar().setListNavigationCallbacks(list, this);
 
 		onLoaded();
@@ -145,9 +145,9 @@ implements ActionBar.OnNavigationListener {
 				20;
 
 		// determine vertical apsect ratio
-		CollageConfig.spacing = metrics.heightPixels;
-		CollageConfig.gapSize = metrics.widthPixels;
-		float vAspect = (float)CollageConfig.spacing / (float)CollageConfig.gapSize;
+		CollageConfig.screenHeight = metrics.heightPixels;
+		CollageConfig.screenWidth = metrics.widthPixels;
+		float vAspect = (float)CollageConfig.screenHeight / (float)CollageConfig.screenWidth;
 
 		// A height more than 1.5 times the width allows 16 collages per page; otherwise
 		// maxCollages keeps its existing value.
@@ -265,10 +265,10 @@ implements ActionBar.OnNavigationListener {
 		configureViewSize();
 	}
 	
-	public void openEditor(JsTemplate tempate, int curPage) {
+	public void openEditor(JsTemplate template, int curPage) {
 		Intent i = new Intent(this, BaseEditActivity.class);
 		Gson gson = new Gson();
-		String json = gson.toJson(tempate, JsTemplate.class);
+		String json = gson.toJson(template, JsTemplate.class);
 		// The template is passed in the "COLLAGE_DATA" extra, together with the page the user was
 		// on.
 		i.putExtra("COLLAGE_DATA", json);

@@ -35,8 +35,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -119,7 +117,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * Shapes built from the template at editor size. Index i matches region i of the template and
-	 * borderColors[i], and saving relies on this order to pair each editor shape with its
+	 * fillColors[i], and saving relies on this order to pair each editor shape with its
 	 * full-size copy.
 	 */
 	List<CollageShape> polygons;
@@ -151,7 +149,7 @@ public class BaseEditActivity extends SherlockActivity {
 	 * Default fill colors, all with alpha 200. Shape i gets entry i when a template is built or
 	 * rebuilt.
 	 */
-	private int[] borderColors = {
+	private int[] fillColors = {
 		Color.argb(200, 247, 232, 170),
 		Color.argb(200, 244, 219, 170),
 		Color.argb(200, 249, 198, 170),
@@ -201,12 +199,12 @@ public class BaseEditActivity extends SherlockActivity {
 		findViewById(R.id.BtnAddStamps).setOnClickListener(buttonListener);
 		findViewById(R.id.BtnDraw).setOnClickListener(buttonListener);
 		
-		((ImageButton) findViewById(R.id.BtnAddImage)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRotateLeft)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRotateRight)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnRemove)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnPolyBg)).setOnClickListener(buttonListener);
-		((ImageButton) findViewById(R.id.BtnEffect)).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnAddImage).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRotateLeft).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRotateRight).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnRemove).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnPolyBg).setOnClickListener(buttonListener);
+		findViewById(R.id.BtnEffect).setOnClickListener(buttonListener);
 	
 		
 		// Editor-size defaults. size is the square edge in pixels and cornerRadius is 5 size
@@ -214,13 +212,13 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams = new CollageParams();
 		collageParams.size = AppConfig.maxImageSize;
 		collageParams.cornerRadius = AppConfig.sizeUnit * 5;
-		collageParams.extent = 1.0f;
+		collageParams.opacity = 1.0f;
 		// The first pattern asset is the starting background. A decode failure is swallowed and
 		// leaves the plain fillColor.
 		try{
 			Bitmap bitmap = BitmapDecoder.decodeAssetByScale(this, "patterns/pattern_1.jpg", AppConfig.scale);
-			collageParams.fillBitmap = bitmap;
-			collageParams.tint = 0;
+			collageParams.patternBitmap = bitmap;
+			collageParams.patternIndex = 0;
 		}catch(Exception ex){}
 		
 		
@@ -316,7 +314,7 @@ public class BaseEditActivity extends SherlockActivity {
 					// the others unchanged.
 					for(int i=0;i<polygons.size();i++){
 						FillStyle style = new FillStyle();
-						style.color = borderColors[i];
+						style.color = fillColors[i];
 						polygons.get(i).setFillStyle(style);
 					}
 					// The camera probe runs here with the rest of loading, and pickImage later
@@ -470,7 +468,7 @@ public class BaseEditActivity extends SherlockActivity {
 	 * Target file for the next gallery pick, camera shot or crop. It is replaced before each of
 	 * these starts, so a crop result is read from the value startCrop set.
 	 */
-	private Uri cameraUri;
+	private Uri targetUri;
 		
 	@SuppressLint("NewApi")
 	@Override
@@ -482,7 +480,7 @@ public class BaseEditActivity extends SherlockActivity {
 				Uri uri = null;
 				// Below API 19 the picked Uri comes from getData, or, if that is null, from
 				// parsing the intent's action string.
-				if(android.os.Build.VERSION.SDK_INT < 19){
+				if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
 					uri = data.getData();
 					if(uri == null){
 						try{
@@ -517,8 +515,8 @@ public class BaseEditActivity extends SherlockActivity {
 			break;
 		case REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
-				// The camera wrote its photo to the cameraUri given when it was launched.
-				Uri uri = cameraUri;
+				// The camera wrote its photo to the targetUri given when it was launched.
+				Uri uri = targetUri;
 				if(!startCrop(uri)){
 					applyImageToPolygon(uri);
 					polygonListener.onObjectSelected(editorView.getSelectedPolygonIdx());
@@ -527,9 +525,9 @@ public class BaseEditActivity extends SherlockActivity {
 			break;
 		case REQUEST_CROP:
 			if (resultCode == RESULT_OK) {
-				// The cropped image went to the cameraUri that startCrop created. The top bar is
+				// The cropped image went to the targetUri that startCrop created. The top bar is
 				// refreshed only if the image was actually applied.
-				if(applyImageToPolygon(cameraUri)){
+				if(applyImageToPolygon(targetUri)){
 					polygonListener.onObjectSelected(editorView.getSelectedPolygonIdx());
 				}
 			}
@@ -554,11 +552,11 @@ public class BaseEditActivity extends SherlockActivity {
 				List<CollageShape> poly = TemplateLoader.buildShapes(template.data, AppConfig.maxImageSize);
 				for(int i=0;i<poly.size();i++){
 					FillStyle style = new FillStyle();
-					style.color = borderColors[i];
+					style.color = fillColors[i];
 					poly.get(i).setFillStyle(style);
 										
 					if(polygons.get(i).imagePath!=null){
-						poly.get(i).fillSettings = polygons.get(i).fillSettings;
+						poly.get(i).effectParams = polygons.get(i).effectParams;
 						
 						poly.get(i).setImage(polygons.get(i).imagePath, true);
 					}
@@ -623,10 +621,10 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		// The pattern and gradient are dropped first, so refresh immediately shows the
 		// plain fillColor. Recycling frees the pattern's pixels before the gc request.
-		if(collageParams.fillBitmap!=null){
-			if(!collageParams.fillBitmap.isRecycled()){
-				collageParams.fillBitmap.recycle();
-				collageParams.fillBitmap = null;
+		if(collageParams.patternBitmap!=null){
+			if(!collageParams.patternBitmap.isRecycled()){
+				collageParams.patternBitmap.recycle();
+				collageParams.patternBitmap = null;
 				Runtime.getRuntime().gc();
 			}
 		}
@@ -644,7 +642,7 @@ public class BaseEditActivity extends SherlockActivity {
 			}		
 		});
 		
-		pickerDialog.setHexValueVisibility(8);
+		pickerDialog.setHexValueVisibility(View.GONE);
 		pickerDialog.show();
 	}
 	
@@ -775,7 +773,7 @@ public class BaseEditActivity extends SherlockActivity {
 							}
 						});
 
-				pickerDialog.setHexValueVisibility(8);
+				pickerDialog.setHexValueVisibility(View.GONE);
 				pickerDialog.show();
 			}
 		});
@@ -832,7 +830,7 @@ public class BaseEditActivity extends SherlockActivity {
 	/**
 	 * Opening this panel already switches the background to a gradient. It reuses the previous
 	 * colors if a gradient exists, otherwise white to black, and recycles any pattern, setting
-	 * tint to -1.
+	 * patternIndex to -1.
 	 */
 	private void showGradientEditor(){
 		bottomBarWrapper.setVisibility(View.INVISIBLE);
@@ -848,11 +846,11 @@ public class BaseEditActivity extends SherlockActivity {
 		v.findViewById(R.id.ImgStartColor).setBackgroundColor(startColor);
 		v.findViewById(R.id.ImgEndColor).setBackgroundColor(endColor);
 		
-		if(collageParams.fillBitmap!=null){
-			if(!collageParams.fillBitmap.isRecycled()){
-				collageParams.fillBitmap.recycle();
-				collageParams.fillBitmap = null;
-				collageParams.tint = -1;
+		if(collageParams.patternBitmap!=null){
+			if(!collageParams.patternBitmap.isRecycled()){
+				collageParams.patternBitmap.recycle();
+				collageParams.patternBitmap = null;
+				collageParams.patternIndex = -1;
 				Runtime.getRuntime().gc();
 			}
 		}
@@ -864,7 +862,7 @@ public class BaseEditActivity extends SherlockActivity {
 		collageParams.gradient = new LinearGradient(0, 0, 0, collageParams.size, startColor, endColor, Shader.TileMode.REPEAT);
 		editorView.refresh();
 		
-		((ImageView)v.findViewById(R.id.ImgStartColor)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.ImgStartColor).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 1 edits the start color, 2 the end color; pickGradientColor branches on this
@@ -873,7 +871,7 @@ public class BaseEditActivity extends SherlockActivity {
 			}
 		});
 		
-		((ImageView)v.findViewById(R.id.ImgEndColor)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.ImgEndColor).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pickGradientColor(2);
@@ -921,7 +919,7 @@ public class BaseEditActivity extends SherlockActivity {
 	
 	/**
 	 * The adapter is created once. Tapping position p loads asset pattern_(p+1).jpg, so position 0
-	 * is the startup pattern. tint is stored so saving can reload the same asset at full
+	 * is the startup pattern. patternIndex is stored so saving can reload the same asset at full
 	 * scale.
 	 */
 	private void showPatternPicker() {
@@ -941,10 +939,10 @@ public class BaseEditActivity extends SherlockActivity {
 
 				// The old pattern is recycled before the new one is decoded, so the two are never
 				// held together.
-				if(collageParams.fillBitmap!=null){
-					if(!collageParams.fillBitmap.isRecycled()){
-						collageParams.fillBitmap.recycle();
-						collageParams.fillBitmap = null;
+				if(collageParams.patternBitmap!=null){
+					if(!collageParams.patternBitmap.isRecycled()){
+						collageParams.patternBitmap.recycle();
+						collageParams.patternBitmap = null;
 						Runtime.getRuntime().gc();
 					}
 				}
@@ -952,8 +950,8 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				try{
 					Bitmap bitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" +(position+1)+".jpg", AppConfig.scale);
-					collageParams.fillBitmap = bitmap;
-					collageParams.tint = position;
+					collageParams.patternBitmap = bitmap;
+					collageParams.patternIndex = position;
 					
 					editorView.refresh();
 				}catch(Exception ex){
@@ -1024,7 +1022,7 @@ public class BaseEditActivity extends SherlockActivity {
 					}
 				});
 		
-		pickerDialog.setHexValueVisibility(8);
+		pickerDialog.setHexValueVisibility(View.GONE);
 		pickerDialog.show();
 	}
 	
@@ -1037,11 +1035,11 @@ public class BaseEditActivity extends SherlockActivity {
 		if(backgroundMenu==null){
 			backgroundMenu = new QuickAction(this);
 			
-			ActionItem itemKey = new ActionItem(1, "Solid Color");
-			ActionItem itemLR = new ActionItem(2, "Gradient");
+			ActionItem itemSolidColor = new ActionItem(1, "Solid Color");
+			ActionItem itemGradient = new ActionItem(2, "Gradient");
 			ActionItem itemPattern = new ActionItem(3, "Patterns");
-			backgroundMenu.addActionItem(itemKey);
-			backgroundMenu.addActionItem(itemLR);
+			backgroundMenu.addActionItem(itemSolidColor);
+			backgroundMenu.addActionItem(itemGradient);
 			backgroundMenu.addActionItem(itemPattern);
 			
 			backgroundMenu
@@ -1116,7 +1114,7 @@ public class BaseEditActivity extends SherlockActivity {
 		if(AppConfig.largeMemory 
 				&& (shape instanceof PolygonShape || shape instanceof StarShape || shape instanceof RoundRectShape)){
 			SeekBar inCornerBar = (SeekBar)view.findViewById(R.id.InCornerSeekBar);
-			inCornerBar.setProgress(shape.getLayer());
+			inCornerBar.setProgress(shape.getInnerCorner());
 			inCornerBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
@@ -1127,7 +1125,7 @@ public class BaseEditActivity extends SherlockActivity {
 				
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-					shape.setLayer(progress);
+					shape.setInnerCorner(progress);
 					editorView.invalidate();
 				}
 				
@@ -1153,7 +1151,7 @@ public class BaseEditActivity extends SherlockActivity {
 		}
 		view.findViewById(R.id.ImgColor).setBackgroundColor(fillStyle.color);		
 		
-		((RadioButton)view.findViewById(R.id.RdTransparent)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.RdTransparent).setOnClickListener(new View.OnClickListener() {
 				
 
 			@Override
@@ -1164,7 +1162,7 @@ public class BaseEditActivity extends SherlockActivity {
 				editorView.invalidate();
 			}
 		});
-		((RadioButton)view.findViewById(R.id.RdColor)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.RdColor).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						view.findViewById(R.id.Row3).setVisibility(View.VISIBLE);
@@ -1189,7 +1187,7 @@ public class BaseEditActivity extends SherlockActivity {
 										}
 									});
 
-							pickerDialog.setHexValueVisibility(8);
+							pickerDialog.setHexValueVisibility(View.GONE);
 							pickerDialog.show();
 						}
 			
@@ -1197,7 +1195,7 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		
 		// Per-region stroke, separate from the collage-wide stroke in the border panel.
-		boolean isDrawStroke = shape.isVisible();
+		boolean isDrawStroke = shape.isDrawStroke();
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setChecked(isDrawStroke);
 		if(isDrawStroke){
 			view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
@@ -1210,7 +1208,7 @@ public class BaseEditActivity extends SherlockActivity {
 		
 		((CheckBox)view.findViewById(R.id.ChkDrawStroke)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						shape.setVisible(isChecked);
+						shape.setDrawStroke(isChecked);
 						if(isChecked){
 							view.findViewById(R.id.ImgStrokeColor).setVisibility(View.VISIBLE);
 							view.findViewById(R.id.Row5).setVisibility(View.VISIBLE);
@@ -1236,7 +1234,7 @@ public class BaseEditActivity extends SherlockActivity {
 										}
 									});
 
-							pickerDialog.setHexValueVisibility(8);
+							pickerDialog.setHexValueVisibility(View.GONE);
 							pickerDialog.show();
 						}
 				});
@@ -1387,7 +1385,7 @@ public class BaseEditActivity extends SherlockActivity {
 			final CollageShape shape = polygons.get(selectedIdx);
 			shape.setFullRelease(true);
 			shape.releaseBitmaps();
-			shape.fillSettings = null;
+			shape.effectParams = null;
 			
 			deleteTempImage(shape.imagePath);
 			shape.imagePath = null;
@@ -1449,7 +1447,7 @@ public class BaseEditActivity extends SherlockActivity {
 						// between 60 and 379.
 						int startX = new Random().nextInt(AppConfig.maxImageSize/2+20)+10;
 						int startY = new Random().nextInt(AppConfig.maxImageSize/2+20)+60;
-						newData.setStartX((float) startX);
+						newData.setStartX(startX);
 						newData.setStartY(startY);
 						newData.computeLayout();
 						newData.updatePath();
@@ -1620,7 +1618,7 @@ public class BaseEditActivity extends SherlockActivity {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(10);
-				shape.fillSettings = params;
+				shape.effectParams = params;
 				shape.applyEffect();
 				handler.sendMessage(msg);
 			}
@@ -1644,7 +1642,7 @@ public class BaseEditActivity extends SherlockActivity {
 			
 					String timeStamp = "photo_"
 							+ (new SimpleDateFormat("yyyyMMdd_HHmmss",
-									Locale.US).format(new Date())).toString();
+									Locale.US).format(new Date()));
 					
 					int resultSize = AppConfig.maxBitmapSize;
 					// Editor-to-output factor: an editor size of 600 and output of 1800 give 3. It
@@ -1663,11 +1661,11 @@ public class BaseEditActivity extends SherlockActivity {
 					params.gradientEndColor = collageParams.gradientEndColor;
 					// The editor's pattern is recycled and the same asset reloaded at scale 1.0
 					// for the output. It is recycled again once drawBackground has used it.
-					if(collageParams.fillBitmap!=null){
-						collageParams.fillBitmap.recycle();
-						collageParams.fillBitmap = null;
+					if(collageParams.patternBitmap!=null){
+						collageParams.patternBitmap.recycle();
+						collageParams.patternBitmap = null;
 						Runtime.getRuntime().gc();
-						params.fillBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.tint +1) +".jpg", 1.0f);
+						params.patternBitmap = BitmapDecoder.decodeAssetByScale(BaseEditActivity.this, "patterns/pattern_" + (collageParams.patternIndex +1) +".jpg", 1.0f);
 					}
 					params.cornerRadius = collageParams.cornerRadius * scale;
 					params.gradientEndColor = collageParams.gradientEndColor;
@@ -1682,9 +1680,9 @@ public class BaseEditActivity extends SherlockActivity {
 					Bitmap bmp = Bitmap.createBitmap(resultSize, resultSize, AppConfig.bitmapConfig);					
 					Canvas canvas = new Canvas(bmp);
 					renderer.drawBackground(canvas);
-					if(params.fillBitmap!=null){
-						params.fillBitmap.recycle();
-						params.fillBitmap = null;
+					if(params.patternBitmap!=null){
+						params.patternBitmap.recycle();
+						params.patternBitmap = null;
 					}
 					
 					for(int i=0;i<resultShapes.size();i++){						
@@ -1708,25 +1706,25 @@ public class BaseEditActivity extends SherlockActivity {
 					    bmp.copyPixelsToBuffer(mbb);
 					    bmp.recycle();
 						if(srcShape.imagePath!=null && !"".equals(srcShape.imagePath)){
-							shape.fillSettings = srcShape.fillSettings;
+							shape.effectParams = srcShape.effectParams;
 							
 							// The image is loaded for the output shape. Only the translation of
 							// the editor matrix is scaled: MTRANS_X 40 with scale 3 gets
 							// postTranslate(80), ending at 120.
 							shape.setImage(srcShape.imagePath, false);							
-							Matrix m = polygons.get(i).getMatrix();
-							float[] molds = new float[9];
-							m.getValues(molds);							
-							float x = molds[Matrix.MTRANS_X] *scale;
-							float y = molds[Matrix.MTRANS_Y] *scale;
-							m.postTranslate(x-molds[Matrix.MTRANS_X], y-molds[Matrix.MTRANS_Y]);
-							shape.setMatrix(m);
+							Matrix m = polygons.get(i).getImageMatrix();
+							float[] matrixValues = new float[9];
+							m.getValues(matrixValues);							
+							float x = matrixValues[Matrix.MTRANS_X] *scale;
+							float y = matrixValues[Matrix.MTRANS_Y] *scale;
+							m.postTranslate(x-matrixValues[Matrix.MTRANS_X], y-matrixValues[Matrix.MTRANS_Y]);
+							shape.setImageMatrix(m);
 						}		
 						
 						shape.setFillStyle(srcShape.getFillStyle());
-						shape.setVisible(polygons.get(i).isVisible());
+						shape.setDrawStroke(polygons.get(i).isDrawStroke());
 						shape.setBorderColor(polygons.get(i).getBorderColor());
-						shape.setLayer((int) (polygons.get(i).getLayer() * scale));
+						shape.setInnerCorner((int) (polygons.get(i).getInnerCorner() * scale));
 						shape.setBorderWidth((int) (polygons.get(i).getBorderWidth() * scale));
 						// Inner corner and stroke width are multiplied by scale; border size is
 						// copied unchanged.
@@ -1808,7 +1806,7 @@ public class BaseEditActivity extends SherlockActivity {
 					
 					String file = "photo_"
 							+ (new SimpleDateFormat("yyyyMMdd_HHmmss",
-									Locale.US).format(new Date())).toString();
+									Locale.US).format(new Date()));
 					
 					// Stored as PNG; the returned path goes to the result screen.
 					String saveFile = MediaSaver.saveAsPng(output, outputPath, file, outputPath, getContentResolver());
@@ -1851,7 +1849,7 @@ public class BaseEditActivity extends SherlockActivity {
 		List<CollageShape> shapes = TemplateLoader.buildShapes(template.data, 128.0f);
 		for( int i=0;i<shapes.size();i++){
 			CollageShape shape = shapes.get(i);
-			shape.setVisible(true);
+			shape.setDrawStroke(true);
 			shape.setBorderWidth(20);
 			shape.setBorderColor(Color.GRAY);
 			
@@ -1878,7 +1876,7 @@ public class BaseEditActivity extends SherlockActivity {
 		renderer.drawPolygonsOnly(canvas);
 		
 		FileUtils.makeDirs(AppConfig.thumbsDir);		
-		String timeStamp = "thumb_" + (new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date())).toString();
+		String timeStamp = "thumb_" + (new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date()));
 		String path = AppConfig.thumbsDir +  timeStamp + ".thb";
 		
 		try{
@@ -2066,7 +2064,7 @@ public class BaseEditActivity extends SherlockActivity {
 		// otherwise the gallery opens directly. The menu is built once.
 		if(hasCamera){
 			if (imageMenu == null) {
-				imageMenu = new QuickAction(this, 1);
+				imageMenu = new QuickAction(this, QuickAction.VERTICAL);
 
 				ActionItem gallery = new ActionItem(1, "Gallery", getResources()
 						.getDrawable(R.drawable.galleryicon));
@@ -2113,16 +2111,16 @@ public class BaseEditActivity extends SherlockActivity {
 	 * with every call.
 	 */
 	private void openGallery() {
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 
-		AppHelper.startImagePicker(BaseEditActivity.this, cameraUri , false, REQUEST_GALLERY);
+		AppHelper.startImagePicker(BaseEditActivity.this, targetUri , false, REQUEST_GALLERY);
 	}
 
 	private void openCamera() {
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-		AppHelper.startCamera(BaseEditActivity.this, cameraUri, REQUEST_CAMERA);
+		AppHelper.startCamera(BaseEditActivity.this, targetUri, REQUEST_CAMERA);
 	}
 	
 	/**
@@ -2151,9 +2149,9 @@ public class BaseEditActivity extends SherlockActivity {
 	 */
 	public boolean startCrop(Uri uri){
 		sourceUri = uri;
-		cameraUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
+		targetUri = Uri.fromFile(new File(AppConfig.tmpDir, "tmp_photo_"
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-		return AppHelper.startCrop(this, sourceUri, cameraUri, REQUEST_CROP);
+		return AppHelper.startCrop(this, sourceUri, targetUri, REQUEST_CROP);
 	}
 
 	/**

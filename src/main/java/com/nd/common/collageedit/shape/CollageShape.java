@@ -34,7 +34,7 @@ public abstract class CollageShape {
 	
 	public PointF center;
 	public RectF bounds;
-	public float scale = 1;
+	public float aspectRatio = 1;
 	public float rotation;
 	
 	public Path outlinePath;
@@ -59,16 +59,16 @@ public abstract class CollageShape {
 	public Bitmap bitmap = null;
 	
 	public String imagePath = null;
-	public EffectParams fillSettings;
+	public EffectParams effectParams;
 	
 	public FillStyle fillStyle;
 	
-	public boolean visible = true;
+	public boolean drawStroke = true;
 	public int borderColor = Color.WHITE;
 	public int borderWidth = 1;
 	public float margin = 4;
 	
-	public int layer;
+	public int innerCorner;
 	
 	// releaseBitmaps also drops the shader when set
 	private boolean fullRelease = false;
@@ -116,11 +116,11 @@ public abstract class CollageShape {
 	}
 	
 	/**
-	 * Stores the aspect ratio width/height in scale; updateHint uses it so the vertical shrink
+	 * Stores the aspect ratio width/height; updateHint uses it so the vertical shrink
 	 * matches the horizontal margin.
 	 */
-	public void updateScale() {
-		scale = this.bounds.width() / this.bounds.height();
+	public void updateAspectRatio() {
+		aspectRatio = this.bounds.width() / this.bounds.height();
 	}
 	
 	public void onScale(float scale) {
@@ -150,7 +150,7 @@ public abstract class CollageShape {
     	
 		Bitmap tempBitmap = this.loadBitmap();
 		
-		bitmap = Bitmap.createBitmap((int)(tempBitmap.getWidth() + 2), (int)(tempBitmap.getHeight() + 2), Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(tempBitmap.getWidth() + 2, tempBitmap.getHeight() + 2, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
 		
 		Paint bmPaint = new Paint();
@@ -172,7 +172,7 @@ public abstract class CollageShape {
 	
 	/**
 	 * Reuses the weakly cached bitmap while it is alive and not recycled; otherwise decodes
-	 * imagePath at bounds size times memoryScale and applies fillSettings when an effect or
+	 * imagePath at bounds size times memoryScale and applies effectParams when an effect or
 	 * overlay is set. Returns null if decoding or the effect throws.
 	 */
 	private synchronized Bitmap loadBitmap() {
@@ -189,10 +189,10 @@ public abstract class CollageShape {
 										(int)(originWidth * AppConfig.memoryScale), 
 										(int)(originHeight * AppConfig.memoryScale));
 	    		
-	    		if (fillSettings!=null && 
-	    				(fillSettings.type!=EffectType.NONE || fillSettings.overlay != -1)) {
+	    		if (effectParams!=null && 
+	    				(effectParams.type!=EffectType.NONE || effectParams.overlay != -1)) {
 	    			
-	    			Bitmap temp = EffectProcessor.applyEffect(sbmp, fillSettings);
+	    			Bitmap temp = EffectProcessor.applyEffect(sbmp, effectParams);
 	    			// The effect may return the same bitmap; recycle the source only when a new
 	    			// one was produced.
 	    			if (temp!=sbmp) {
@@ -241,10 +241,10 @@ public abstract class CollageShape {
 			if (width < (int)(bounds.width() * AppConfig.memoryScale)) {
 				// Example: bounds width 300, memoryScale 0.5 and a bitmap 100 wide gives sx =
 				// 150/100 = 1.5, then 1.5/0.5 = 3, mapping the 100 px bitmap onto 300 px.
-				sx = (float)bounds.width() * AppConfig.memoryScale / (float)width;
+				sx = bounds.width() * AppConfig.memoryScale / width;
 			}
 			if (height < (int)(bounds.height() * AppConfig.memoryScale)) {
-				sx = Math.max(sx, (float)bounds.height() * AppConfig.memoryScale / (float)height);
+				sx = Math.max(sx, bounds.height() * AppConfig.memoryScale / height);
 			}
 			
 			sx = sx / AppConfig.memoryScale;
@@ -314,7 +314,7 @@ public abstract class CollageShape {
 	}
 	
 	/**
-	 * Drops the cache and loads the image again, so the current fillSettings are applied.
+	 * Drops the cache and loads the image again, so the current effectParams are applied.
 	 */
 	public synchronized void applyEffect() {
 		cachedBitmap = null;
@@ -372,7 +372,7 @@ public abstract class CollageShape {
 		}
 		
 // draw border
-		if (visible) {
+		if (drawStroke) {
 	        canvas.drawPath(outlinePath, borderPaint);
 		}
 		
@@ -389,7 +389,7 @@ public abstract class CollageShape {
 		float es = 1;
 		
 		if (s < 1) {
-			es= 1 - (1 - s) * scale;
+			es= 1 - (1 - s) * aspectRatio;
 			
 			tempMatrix.reset();
 			tempMatrix.postScale(s, es, center.x, center.y);
@@ -448,11 +448,11 @@ public abstract class CollageShape {
 		this.drawOutline = drawOutline;
 	}
 	
-	public Matrix getMatrix() {
+	public Matrix getImageMatrix() {
 		return matrix;
 	}
 	
-	public synchronized void setMatrix(Matrix newMatrix) {
+	public synchronized void setImageMatrix(Matrix newMatrix) {
 		if (imagePath!=null) {
 			this.matrix = newMatrix;
 			if (AppConfig.largeMemory) {
@@ -461,15 +461,15 @@ public abstract class CollageShape {
 		}
 	}
 	
-	public void onStrokeChange(float layer) {
+	public void onInnerCornerChange(float innerCorner) {
 	}
 	
-	public boolean isVisible() {
-		return visible;
+	public boolean isDrawStroke() {
+		return drawStroke;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setDrawStroke(boolean drawStroke) {
+		this.drawStroke = drawStroke;
 	}
 
 	public FillStyle getFillStyle() {
@@ -508,12 +508,12 @@ public abstract class CollageShape {
 		this.updateHint(margin);
 	}
 
-	public int getLayer() {
-		return layer;
+	public int getInnerCorner() {
+		return innerCorner;
 	}
 
-	public void setLayer(int layer) {
-		this.layer = layer;
-		this.onStrokeChange(layer);
+	public void setInnerCorner(int innerCorner) {
+		this.innerCorner = innerCorner;
+		this.onInnerCornerChange(innerCorner);
 	}
 }

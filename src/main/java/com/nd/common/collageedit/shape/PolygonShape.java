@@ -18,7 +18,7 @@ public class PolygonShape extends CollageShape {
     private CornerPathEffect pathEffect;
 
     @Override
-    public void onStrokeChange(float value) {
+    public void onInnerCornerChange(float value) {
         // Rounded corners via CornerPathEffect are applied only on large-memory devices.
         if (AppConfig.largeMemory) {
             pathEffect = new CornerPathEffect(value);
@@ -33,7 +33,7 @@ public class PolygonShape extends CollageShape {
     /**
      * Clearing innerPath is what makes buildPath rebuild, since it only runs on an empty path.
      */
-    public void loadBitmap() {
+    public void rebuildPath() {
         innerPath.reset();
         bounds = null;
         buildPath();
@@ -63,10 +63,10 @@ public class PolygonShape extends CollageShape {
 
             outlinePath.addPath(innerPath);
             hintPath.addPath(innerPath);
-            updateScale();
+            updateAspectRatio();
             updateHint(margin);
 
-            setLayer(10);
+            setInnerCorner(10);
         }
     }
 
