@@ -63,7 +63,7 @@ public class PenEditDialog extends Dialog {
                         preview.setPenStyle(pen);
                     }
                 });
-                colorPickerDialog.setHexValueVisibility(8);
+                colorPickerDialog.setHexValueVisibility(View.GONE);
                 colorPickerDialog.show();
             }
         });
@@ -80,7 +80,7 @@ public class PenEditDialog extends Dialog {
                         preview.setPenStyle(pen);
                     }
                 });
-                colorPickerDialog.setHexValueVisibility(8);
+                colorPickerDialog.setHexValueVisibility(View.GONE);
                 colorPickerDialog.show();
             }
         });

@@ -192,7 +192,7 @@ public class TextEditDialog extends Dialog
                                 });
 
                 // The value 8 is passed to the color picker dialog as it stands.
-                colorPickerDialog.setHexValueVisibility(8);
+                colorPickerDialog.setHexValueVisibility(View.GONE);
                 colorPickerDialog.show();
             }
         });
@@ -220,7 +220,7 @@ public class TextEditDialog extends Dialog
                                     }
                                 });
 
-                colorPickerDialog.setHexValueVisibility(8);
+                colorPickerDialog.setHexValueVisibility(View.GONE);
                 colorPickerDialog.show();
             }
         });
