@@ -191,7 +191,7 @@ public class TextEditDialog extends Dialog
                                     }
                                 });
 
-                // The value 8 is passed to the color picker dialog as it stands.
+                // View.GONE hides the picker's hex value.
                 colorPickerDialog.setHexValueVisibility(View.GONE);
                 colorPickerDialog.show();
             }
